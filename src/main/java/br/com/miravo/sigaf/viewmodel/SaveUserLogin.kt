@@ -7,7 +7,7 @@ import br.com.miravo.sigaf.data.remote.model.LoginDTO
 import br.com.miravo.sigaf.data.remote.model.Usuario
 import kotlinx.coroutines.delay
 
-internal suspend fun MainViewModel.saveUserLogin(data: LoginDTO, response: ChamadaRemota) {
+internal suspend fun MainViewModel.saveUserLogin(data: LoginDTO, response: ChamadaRemota<*>) {
     iniciarCorAzul()
 
     cache.edit().putString("user_id", data.id).apply()

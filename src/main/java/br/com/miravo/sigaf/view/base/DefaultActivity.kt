@@ -23,17 +23,17 @@ abstract class DefaultActivity : AppCompatActivity() {
      * The activity the help view model acts on. It is set again before every menu build or
      * prepare.
      */
-    protected abstract fun getActivity(): Activity
+    protected abstract val activity: Activity
 
     /**
      * Key used to look up this screen's help link.
      */
-    protected abstract fun getScreen(): String
+    protected abstract val screen: String
 
     var item: MenuItem? = null
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        ajudaViewModel.setActivity(getActivity())
+        ajudaViewModel.setActivity(activity)
         menuInflater.inflate(R.menu.menu_ajuda, menu)
         // The help item starts hidden. onPrepareOptionsMenu and verificarBotaoAjuda decide its
         // visibility.
@@ -55,9 +55,9 @@ abstract class DefaultActivity : AppCompatActivity() {
 
 
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
-        ajudaViewModel.setActivity(getActivity())
+        ajudaViewModel.setActivity(activity)
         item = menu?.findItem(R.id.menuSettints)
-        if(ajudaViewModel.isLinkAjuda(getScreen())) {
+        if(ajudaViewModel.isLinkAjuda(screen)) {
             item?.isVisible = true
         }else{
             item?.isVisible = false
@@ -76,7 +76,7 @@ abstract class DefaultActivity : AppCompatActivity() {
      * nothing.
      */
     fun verificarBotaoAjuda() {
-        if(ajudaViewModel.isLinkAjuda(getScreen())) {
+        if(ajudaViewModel.isLinkAjuda(screen)) {
             item?.isVisible = true
         }else{
             item?.isVisible = false
@@ -90,14 +90,14 @@ abstract class DefaultActivity : AppCompatActivity() {
 
 
     fun pdf(){
-        val config = ajudaViewModel.getLinkAjuda(getScreen())
+        val config = ajudaViewModel.getLinkAjuda(screen)
         // With no help config for this screen, the tap does nothing.
         if(config != null)
             ajudaViewModel.linkPdf(config.VALUE.toString())
     }
 
     fun video(){
-        val config = ajudaViewModel.getLinkAjuda(getScreen())
+        val config = ajudaViewModel.getLinkAjuda(screen)
         if(config != null)
             ajudaViewModel.linkVideo(config.VALUE.toString())
     }
@@ -122,7 +122,7 @@ abstract class DefaultActivity : AppCompatActivity() {
      * least nine entries, or get() throws. montar_menu can be called twice per run, so it must
      * tolerate being repeated.
      */
-    fun btnMensagem(TAG: String, viewModel: MainViewModel, montar_menu:(menusList:List<MenuCustom?>) -> Unit) {
+    fun btnMensagem(TAG: String, viewModel: MainViewModel, montar_menu:(menusList:List<MenuCustom>) -> Unit) {
 
         val fila = viewModel.getFila()
 
@@ -178,7 +178,7 @@ abstract class DefaultActivity : AppCompatActivity() {
                 menus?.get(8 - 1)?.loading = false
                 menus?.get(8 - 1)?.isbadge = false
 
-                menus?.get(8 - 2)?.icon = menus?.get(8 - 1)?.icon_azul  ?: 0
+                menus?.get(8 - 2)?.icon = menus?.get(8 - 2)?.icon_azul  ?: 0
                 menus?.get(8 - 2)?.color = R.color.colorAccent
                 menus?.get(8 - 2)?.loading = false
                 menus?.get(8 - 2)?.isbadge = false
