@@ -46,8 +46,7 @@ class AjudaViewModel(val context: Context) {
         VolleySingleton.getInstance(context).addToRequestQueue(request)
     }
 
-    fun getLinkAjuda(screen: String): Config? =
-        configViewModel.getAll().firstOrNull { it.ID >= ID_LINKS && it.NAME == screen }
+    fun getLinkAjuda(screen: String): Config? = configViewModel.getByName(screen)
 
     fun isLinkAjuda(screen: String): Boolean = getLinkAjuda(screen)?.VALUE?.isNotEmpty() == true
 

@@ -199,7 +199,7 @@ class MainViewModel(val context: Context) {
         modal.visibility = View.VISIBLE
         activity.findViewById<View>(R.id.btnAceitarPolitica).setOnClickListener {
             val user = currentUser.value ?: return@setOnClickListener
-            PoliticaViewModel(context).insert(Politica(IDUSUARIO = user.id, DATA = agora()))
+            PoliticaViewModel(context).insert(Politica().apply { IDUSUARIO = user.id; DATA_AVALI = agora() })
             user.aceitaPoliticaPrivacidade = true
             modal.visibility = View.GONE
             atualizarUsuario(user)
@@ -211,7 +211,7 @@ class MainViewModel(val context: Context) {
         modal.visibility = View.VISIBLE
         activity.findViewById<View>(R.id.btnEnviarFeedback).setOnClickListener {
             val user = currentUser.value ?: return@setOnClickListener
-            FeedBackViewModel(context).insert(FeedBack(IDUSUARIO = user.id, DATA = agora()))
+            FeedBackViewModel(context).insert(FeedBack().apply { IDUSUARIO = user.id; DATA_AVALI = agora() })
             user.avaliacaoFeedback = false
             modal.visibility = View.GONE
             atualizarUsuario(user)

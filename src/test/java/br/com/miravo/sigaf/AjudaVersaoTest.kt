@@ -1,0 +1,107 @@
+package br.com.miravo.sigaf
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.os.Looper
+import br.com.miravo.sigaf.data.local.AppDatabase
+import br.com.miravo.sigaf.data.local.entity.Config
+import br.com.miravo.sigaf.view.activity.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import portal.PortalStub
+import java.io.File
+
+/** Menu de ajuda por tela e atualização do app, contra o portal de teste (config 150 = HOMOLOG_1). */
+@RunWith(RobolectricTestRunner::class)
+class AjudaVersaoTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var portal: PortalStub
+
+    @Before
+    fun iniciar() {
+        portal = PortalStub.iniciar()
+        AppDatabase.getInstance(app).configDao()
+            .insert(Config(150, "http://homolog1.example/").apply { NAME = "HOMOLOG_1" })
+    }
+
+    @After
+    fun parar() {
+        portal.parar()
+    }
+
+    private fun esperar(ms: Long = 15000, condicao: () -> Boolean) {
+        val fim = System.currentTimeMillis() + ms
+        while (!condicao() && System.currentTimeMillis() < fim) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun abrir(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    private var instalador: Intent? = null
+
+    private fun procurarInstalador(): Boolean {
+        var intent = shadowOf(app).nextStartedActivity
+        while (intent != null && instalador == null) {
+            if (intent.type == "application/vnd.android.package-archive") instalador = intent
+            intent = shadowOf(app).nextStartedActivity
+        }
+        return instalador != null
+    }
+
+    private fun modalAtualizar(): AlertDialog? = (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?)
+        ?.takeIf { shadowOf(it).title?.toString() == app.getString(R.string.atualiza_app) }
+
+    @Test
+    fun itemDeAjudaSoNaTelaComLink() {
+        val activity = abrir()
+        esperar { AppDatabase.getInstance(app).configDao().getByName("screen_home") != null }
+
+        activity.verificarBotaoAjuda()
+        assertNotNull(activity.item)
+        assertTrue(activity.item!!.isVisible)
+        activity.pdf()
+        assertEquals("http://homolog1.example/sistema/ajuda/inicio.pdf",
+            shadowOf(activity).nextStartedActivity?.data?.toString())
+
+        activity.mensagens_sem_view()
+        assertFalse(activity.item!!.isVisible)
+    }
+
+    @Test
+    fun versaoNovaMostraModalEChamaInstalador() {
+        portal.versao("4.2.0")
+        abrir()
+        esperar { procurarInstalador() }
+
+        assertNotNull(modalAtualizar())
+        assertNotNull(instalador)
+        assertEquals(Intent.ACTION_VIEW, instalador!!.action)
+        assertTrue(File(app.filesDir, "sigaf.apk").length() > 0)
+    }
+
+    @Test
+    fun mesmaVersaoNadaAcontece() {
+        abrir()
+        esperar { portal.recebidos("wbs_verificar_versao_app.php").isNotEmpty() }
+        esperar(500) { false }
+
+        assertNull(modalAtualizar())
+        assertFalse(procurarInstalador())
+    }
+}

@@ -1,0 +1,127 @@
+package br.com.miravo.sigaf
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import br.com.miravo.sigaf.data.local.AppDatabase
+import br.com.miravo.sigaf.data.local.entity.Config
+import br.com.miravo.sigaf.data.local.entity.User
+import br.com.miravo.sigaf.view.activity.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import portal.PortalStub
+
+/** Login na tela inicial contra o portal de teste (config 150 = HOMOLOG_1). */
+@RunWith(RobolectricTestRunner::class)
+class LoginTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var database: AppDatabase
+    private lateinit var portal: PortalStub
+
+    @Before
+    fun iniciar() {
+        portal = PortalStub.iniciar()
+        database = AppDatabase.getInstance(app)
+        database.configDao().insert(Config(150, "http://homolog1.example/").apply { NAME = "HOMOLOG_1" })
+    }
+
+    @After
+    fun parar() {
+        portal.parar()
+    }
+
+    private fun esperar(condicao: () -> Boolean) {
+        val fim = System.currentTimeMillis() + 15000
+        while (!condicao() && System.currentTimeMillis() < fim) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun abrir(intent: Intent = Intent(app, MainActivity::class.java)): MainActivity =
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+
+    private fun entrar(activity: MainActivity, id: String, senha: String) {
+        activity.findViewById<EditText>(R.id.userIdEditText).setText(id)
+        activity.findViewById<EditText>(R.id.userPwdEditText).setText(senha)
+        activity.findViewById<View>(R.id.btnLogin).performClick()
+        esperar { activity.viewModel.isLoging().value == false && activity.viewModel.isLoading().value == false }
+    }
+
+    private fun mensagemDoErro(): String? =
+        ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it as AlertDialog).message?.toString() }
+
+    @Test
+    fun loginGravaUsuarioEMostraSelosEAviso() {
+        val activity = abrir()
+        entrar(activity, "1001", "1234")
+        esperar { activity.viewModel.currentUser.value != null }
+
+        val user = database.userDao().getUserById("1001")
+        assertNotNull(user)
+        assertEquals(activity.viewModel.toHex(activity.viewModel.md5("1234")), user!!.senha)
+        val menus = activity.viewModel.getBtnIconMenus().value!!
+        assertEquals("2", menus[1].babge)
+        assertTrue(menus[1].isbadge)
+        assertEquals(app.getString(R.string.sem_corte), menus[2].babge)
+        assertTrue(menus[2].isbadge)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.layoutAlertPass).visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.layoutModalPrivacidade).visibility)
+    }
+
+    @Test
+    fun senhaErradaMostraMensagemENaoGrava() {
+        val activity = abrir()
+        entrar(activity, "1001", "9999")
+        esperar { mensagemDoErro() != null }
+
+        assertEquals("Usuário ou senha inválidos", mensagemDoErro())
+        assertNull(database.userDao().getUserById("1001"))
+        assertNull(activity.viewModel.currentUser.value)
+    }
+
+    @Test
+    fun idVazioMostraUsuarioNaoInformado() {
+        val activity = abrir()
+        entrar(activity, "", "")
+        esperar { mensagemDoErro() != null }
+
+        assertEquals("Usuário não informado", mensagemDoErro())
+    }
+
+    @Test
+    fun usuarioGuardadoPeloExtraEVoltar() {
+        database.userDao().insert(User("1002", "Bruno Lima", "", "S", "C", true, true, false, false,
+            false, true, "", "", 30, 6))
+        val activity = abrir(Intent(app, MainActivity::class.java).putExtra("userId", "1002"))
+        esperar { activity.viewModel.currentUser.value != null }
+
+        assertEquals("1002", activity.viewModel.currentUser.value?.id)
+        assertEquals("1002", activity.findViewById<EditText>(R.id.userIdEditText).text.toString())
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.layoutAlertPass).visibility)
+
+        activity.viewModel.isMenuPrincipal().value = false
+        activity.viewModel.isQuestionario().value = true
+        activity.voltar(activity.findViewById(R.id.btnVoltar))
+        esperar { activity.viewModel.isMenuPrincipal().value == true }
+
+        assertEquals(true, activity.viewModel.isMenuPrincipal().value)
+        assertEquals(9, activity.viewModel.getBtnIconMenus().value?.size)
+        assertEquals("1002", activity.viewModel.currentUser.value?.id)
+    }
+}
