@@ -32,8 +32,8 @@ class MainViewModel(val context: Context) {
     val cache: SharedPreferences = context.getSharedPreferences("cache", Context.MODE_PRIVATE)
 
     val BASE_URL_MIRAVO = MutableLiveData<String>()
-    val givenUserId = MutableLiveData("")
-    val givenUserPwd = MutableLiveData("")
+    @JvmField val givenUserId = MutableLiveData("")
+    @JvmField val givenUserPwd = MutableLiveData("")
     val givenUserProfile = MutableLiveData("")
 
     private val menuPrincipal = MutableLiveData(true)
