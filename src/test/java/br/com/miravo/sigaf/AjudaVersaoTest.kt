@@ -16,6 +16,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,8 +38,12 @@ class AjudaVersaoTest {
             .insert(Config(150, "http://homolog1.example/").apply { NAME = "HOMOLOG_1" })
     }
 
+    private val telas = mutableListOf<ActivityController<MainActivity>>()
+
     @After
     fun parar() {
+        // Encerrar a tela para o laço de sincronismo de 30 s parar com ela.
+        telas.forEach { it.pause().stop().destroy() }
         portal.parar()
     }
 
@@ -51,7 +56,8 @@ class AjudaVersaoTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun abrir(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun abrir(): MainActivity =
+        Robolectric.buildActivity(MainActivity::class.java).also { telas.add(it) }.setup().get()
 
     private var instalador: Intent? = null
 

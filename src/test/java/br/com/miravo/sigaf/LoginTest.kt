@@ -18,6 +18,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -39,8 +40,12 @@ class LoginTest {
         database.configDao().insert(Config(150, "http://homolog1.example/").apply { NAME = "HOMOLOG_1" })
     }
 
+    private val telas = mutableListOf<ActivityController<MainActivity>>()
+
     @After
     fun parar() {
+        // Encerrar a tela para o laço de sincronismo de 30 s parar com ela.
+        telas.forEach { it.pause().stop().destroy() }
         portal.parar()
     }
 
@@ -53,13 +58,15 @@ class LoginTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    private fun <T : View> MainActivity.vista(id: Int): T = findViewById<T>(id)!!
+
     private fun abrir(intent: Intent = Intent(app, MainActivity::class.java)): MainActivity =
-        Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        Robolectric.buildActivity(MainActivity::class.java, intent).also { telas.add(it) }.setup().get()
 
     private fun entrar(activity: MainActivity, id: String, senha: String) {
-        activity.findViewById<EditText>(R.id.userIdEditText).setText(id)
-        activity.findViewById<EditText>(R.id.userPwdEditText).setText(senha)
-        activity.findViewById<View>(R.id.btnLogin).performClick()
+        activity.vista<EditText>(R.id.userIdEditText).setText(id)
+        activity.vista<EditText>(R.id.userPwdEditText).setText(senha)
+        activity.vista<View>(R.id.btnLogin).performClick()
         esperar { activity.viewModel.isLoging().value == false && activity.viewModel.isLoading().value == false }
     }
 
@@ -80,8 +87,8 @@ class LoginTest {
         assertTrue(menus[1].isbadge)
         assertEquals(app.getString(R.string.sem_corte), menus[2].babge)
         assertTrue(menus[2].isbadge)
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.layoutAlertPass).visibility)
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.layoutModalPrivacidade).visibility)
+        assertEquals(View.VISIBLE, activity.vista<View>(R.id.layoutAlertPass).visibility)
+        assertEquals(View.VISIBLE, activity.vista<View>(R.id.layoutModalPrivacidade).visibility)
     }
 
     @Test
@@ -112,12 +119,12 @@ class LoginTest {
         esperar { activity.viewModel.currentUser.value != null }
 
         assertEquals("1002", activity.viewModel.currentUser.value?.id)
-        assertEquals("1002", activity.findViewById<EditText>(R.id.userIdEditText).text.toString())
-        assertEquals(View.GONE, activity.findViewById<View>(R.id.layoutAlertPass).visibility)
+        assertEquals("1002", activity.vista<EditText>(R.id.userIdEditText).text.toString())
+        assertEquals(View.GONE, activity.vista<View>(R.id.layoutAlertPass).visibility)
 
         activity.viewModel.isMenuPrincipal().value = false
         activity.viewModel.isQuestionario().value = true
-        activity.voltar(activity.findViewById(R.id.btnVoltar))
+        activity.voltar(activity.vista<View>(R.id.btnVoltar))
         esperar { activity.viewModel.isMenuPrincipal().value == true }
 
         assertEquals(true, activity.viewModel.isMenuPrincipal().value)
