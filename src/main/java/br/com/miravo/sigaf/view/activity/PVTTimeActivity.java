@@ -63,7 +63,7 @@ public class PVTTimeActivity extends DefaultActivity {
         setContentView(R.layout.activity_pvt_time);
         setTitle(getString(R.string.app_name) + " v4.1.1");
         ajudaViewModel = new AjudaViewModel(getApplicationContext());
-        ajudaViewModel.setScreen(screen);
+        ajudaViewModel.setScreen(getString(R.string.pvt));
         // Keeps the display awake while a duration is being chosen. The flag is cleared again in
         // onDestroy.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
