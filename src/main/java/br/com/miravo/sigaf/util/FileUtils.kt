@@ -6,8 +6,5 @@ import java.io.File
 object FileUtils {
 
     /** The whole content of a sound-meter sample file, as text ("" when the file is missing). */
-    fun getSampleAsString(caminho: Any): String {
-        val arquivo = if (caminho is File) caminho else File(caminho.toString())
-        return if (arquivo.isFile) arquivo.readText() else ""
-    }
+    fun getSampleAsString(arquivo: File): String = if (arquivo.isFile) arquivo.readText() else ""
 }
