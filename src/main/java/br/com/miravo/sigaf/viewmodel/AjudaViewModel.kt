@@ -67,7 +67,8 @@ class AjudaViewModel(val context: Context) {
     companion object {
         const val ID_LINKS = 1000L
 
-        // O portal escolhido pela config 150 (NAME), como na MainActivity; sem ela, o de produção.
+        // O portal escolhido pela config 150 (NAME), como na MainActivity; sem ela (ou HOMOLOG_3, de
+        // endereço fixo, que este código não repete), o de produção.
         fun portal(context: Context): String =
             when (ConfigViewModel(context).getId(150L)?.NAME) {
                 "HOMOLOG_1" -> "http://homolog1.example/"
