@@ -16,6 +16,8 @@ import android.os.SystemClock
 import android.text.InputType
 import android.util.Log
 import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
@@ -134,6 +136,29 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     var channelId = 585
     val channelName = "canal_sigaf_versao"
     val channelImportance = 3
+
+    /**
+     * The options menu (menu_ajuda). Its item 3, sincronizar, is enabled while records wait.
+     */
+    var menuAltera: Menu? = null
+
+    override fun onCreateOptionsMenu(menu: Menu?): Boolean {
+        super.onCreateOptionsMenu(menu)
+        menuAltera = menu
+        menu?.setGroupVisible(R.id.grupoHome, true)
+        menu?.getItem(3)?.setEnabled((viewModel.existsSincronismo.value ?: 0) > 0)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.item_menu_inicial -> voltar(listBtns)
+            R.id.item_mensagens -> mensagens_sem_view()
+            R.id.item_sincronizar -> sincronizar(null)
+            else -> return super.onOptionsItemSelected(item)
+        }
+        return true
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Assigned before super.onCreate, so it is already set while the base class onCreate runs.
@@ -374,6 +399,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                             testeFadiga = "N"
 
                         }
+                        Unit
                     }
                 }
             }
