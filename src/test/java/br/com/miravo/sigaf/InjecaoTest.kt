@@ -35,18 +35,18 @@ import portal.PortalStub
 class InjecaoTest {
 
     private val app = RuntimeEnvironment.getApplication()
+    private lateinit var portal: PortalStub
 
     @Before
-    fun portal() {
-        PortalStub.iniciar()
-        val config = Config(150, "http://homolog1.example/")
-        config.NAME = "HOMOLOG_1"
-        AppDatabase.getInstance(app).configDao().insert(config)
+    fun iniciarPortal() {
+        portal = PortalStub.iniciar()
+        AppDatabase.getInstance(app).configDao()
+            .insert(Config(150, "http://homolog1.example/").apply { NAME = "HOMOLOG_1" })
     }
 
     @After
     fun pararPortal() {
-        PortalStub.parar()
+        portal.parar()
     }
 
     private fun <T : Activity> abrir(tela: Class<T>): ActivityController<T> =
