@@ -192,6 +192,9 @@ class Sincronismo{
             LogFile.error(TAG,"SincronizandoJornada => "+sincronizandoJornada)
             // Voice and PVT only sync when no workday is pending
             if(testeFadiga == false && sincronizandoJornada == false && existeJornadaASincronizar(activity).size == 0){
+                // A flag left true by the last run must not block this one; a voice already being
+                // sent has its queue entry (FilaProcesso) in process and is not sent twice.
+                vozSincronismo = false
                 sincronizarVoz(activity)
                 sincronizarPvt(activity)
             }
@@ -1529,6 +1532,7 @@ class Sincronismo{
                     }
                 },
                 Response.ErrorListener { error ->
+                    sincronizandoJornada = false
                     this.exceptionSincronizar(
                         activity,
                         error
@@ -2466,6 +2470,7 @@ class Sincronismo{
         // Must run before exceptionSincronizarM, which reads this lateinit field; calling that
         // first throws UninitializedPropertyAccessException.
         context = activity
+        mensagemViewModel = MensagemViewModel(context)
 
         // org.json accepts the unquoted key, so this parses as a one-element array holding an
         // IDUSUARIO object.
