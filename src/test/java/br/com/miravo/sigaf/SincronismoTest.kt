@@ -110,7 +110,8 @@ class SincronismoTest {
         }
         val enviado = portal.recebidos("wbs_receber_pvt.php").last().asJsonObject
         assertEquals(2, enviado.getAsJsonArray("detalhe").size())
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog()) // its result, since it has a journey date
+        val resultado = shadowOf(ShadowAlertDialog.getLatestAlertDialog()) // shown: the PVT has a journey date
+        assertEquals(app.getString(R.string.finalizado_sucesso), resultado.title.toString())
         assertArrayEquals("audio 1001".toByteArray(), portal.arquivos()[arquivoVoz.name])
         assertFalse(arquivoVoz.exists())
         assertTrue(portal.recebidos("wbs_receber_sonometro.php").last().toString().contains("62.5;63.1"))
