@@ -1,0 +1,10 @@
+// Stand-in for MPAndroidChart's ComponentBase (see stubs/charting/README.md): a part that can be
+// switched off.
+package com.github.mikephil.charting.components;
+
+public abstract class ComponentBase {
+    private boolean enabled = true;
+
+    public void setEnabled(boolean enabled) { this.enabled = enabled; }
+    public boolean isEnabled() { return enabled; }
+}

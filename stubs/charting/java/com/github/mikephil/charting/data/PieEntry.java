@@ -1,0 +1,13 @@
+// Stand-in for MPAndroidChart's PieEntry (see stubs/charting/README.md): a slice value and its label.
+package com.github.mikephil.charting.data;
+
+public class PieEntry extends Entry {
+    private final String label;
+
+    public PieEntry(float value, String label) {
+        super(0f, value);
+        this.label = label;
+    }
+
+    public String getLabel() { return label; }
+}
