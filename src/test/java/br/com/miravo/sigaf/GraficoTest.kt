@@ -1,0 +1,106 @@
+package br.com.miravo.sigaf
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import br.com.miravo.sigaf.data.local.entity.Config
+import br.com.miravo.sigaf.view.activity.RadarActivity
+import br.com.miravo.sigaf.viewmodel.ConfigViewModel
+
+import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.charts.PieChart
+
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+import portal.PortalStub
+
+/**
+ * Tela de gráficos contra o portal de teste (stubs/portal/dados.json): o usuário 1001 tem radar e
+ * jornadas, o 1002 só radar.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GraficoTest {
+
+    private lateinit var portal: PortalStub
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun iniciar() {
+        portal = PortalStub.iniciar()
+        val config = Config(150, "http://homolog1.example/")
+        config.NAME = "HOMOLOG_1"
+        ConfigViewModel(app).insert(config)
+    }
+
+    @After
+    fun parar() {
+        portal.parar()
+    }
+
+    private fun abrir(userId: String): RadarActivity =
+        Robolectric.buildActivity(RadarActivity::class.java,
+            Intent(app, RadarActivity::class.java).putExtra("userId", userId)).setup().get()
+
+    private fun esperar(pronto: () -> Boolean) {
+        val fim = System.currentTimeMillis() + 20000
+        while (!pronto() && System.currentTimeMillis() < fim) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(true, pronto())
+    }
+
+    @Test
+    fun radarEJornadasDoUsuario1001() {
+        val tela = abrir("1001")
+        val radar = tela.findViewById<PieChart>(R.id.chartRadar)
+        val jornada = tela.findViewById<LineChart>(R.id.chartJornada)
+        val linhas = listOf(R.id.tvMensagem1, R.id.tvMensagem2, R.id.tvMensagem3, R.id.tvMensagem4)
+            .map { tela.findViewById<TextView>(it) }
+        esperar { radar.data != null && linhas[3].text.isNotEmpty() }
+
+        // voz green, kss yellow, jornada red, cpvt green, sonometro grey; score 68
+        val cores = listOf(R.color.categoria_saude, R.color.categoria_fisico, R.color.red,
+            R.color.categoria_saude, R.color.btn_disabled).map { app.getColor(it) }
+        assertEquals(cores, radar.data.dataSet.colors)
+        assertEquals("68", radar.centerText.toString())
+
+        // Última jornada: fadiga 3, 5, 7, 9, 6 com máximo 8, passado às 15:00
+        assertEquals(app.getString(R.string.score_maximo_permitido_pelo_cliente) + " 8.0", linhas[0].text.toString())
+        assertEquals(app.getString(R.string.score_fadiga_inicio_jornada) + " 3.0", linhas[1].text.toString())
+        assertEquals(app.getString(R.string.score_fadiga_final_jornada) + " 6.0", linhas[2].text.toString())
+        assertEquals(app.getString(R.string.score_maximo_alcancado_a) + " 15:00", linhas[3].text.toString())
+        assertEquals(View.VISIBLE, tela.findViewById<LinearLayout>(R.id.layoutMensagem).visibility)
+        assertEquals(app.getString(R.string.jornada) + " \"501\"", tela.findViewById<TextView>(R.id.tvIdJornada).text.toString())
+
+        // Últimas jornadas: linhas de início, fim e máximo das 7 jornadas, sem as mensagens
+        tela.findViewById<Button>(R.id.btnJornadas).performClick()
+        esperar { jornada.data.dataSets.size == 3 }
+        assertEquals(listOf(7, 7, 7), jornada.data.dataSets.map { it.entries.size })
+        assertEquals(View.GONE, tela.findViewById<LinearLayout>(R.id.layoutMensagem).visibility)
+    }
+
+    @Test
+    fun usuario1002SemJornada() {
+        val tela = abrir("1002")
+        val radar = tela.findViewById<PieChart>(R.id.chartRadar)
+        val erro = tela.findViewById<LinearLayout>(R.id.layoutErro)
+        esperar { radar.data != null && erro.visibility == View.VISIBLE }
+
+        assertEquals(5, radar.data.dataSet.colors.size)
+        assertEquals("91", radar.centerText.toString())
+        assertEquals(app.getString(R.string.sem_jornada), tela.findViewById<TextView>(R.id.tvDesc).text.toString())
+    }
+}
