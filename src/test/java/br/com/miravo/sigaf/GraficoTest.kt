@@ -83,7 +83,7 @@ class GraficoTest {
         assertEquals(app.getString(R.string.score_fadiga_final_jornada) + " 6.0", linhas[2].text.toString())
         assertEquals(app.getString(R.string.score_maximo_alcancado_a) + " 15:00", linhas[3].text.toString())
         assertEquals(View.VISIBLE, tela.findViewById<LinearLayout>(R.id.layoutMensagem).visibility)
-        assertEquals(app.getString(R.string.jornada) + " \"501\"", tela.findViewById<TextView>(R.id.tvIdJornada).text.toString())
+        assertEquals(app.getString(R.string.jornada) + " 501", tela.findViewById<TextView>(R.id.tvIdJornada).text.toString())
 
         // Últimas jornadas: linhas de início, fim e máximo das 7 jornadas, sem as mensagens
         tela.findViewById<Button>(R.id.btnJornadas).performClick()
