@@ -1,13 +1,12 @@
 #!/usr/bin/env python3
 """Android steps of the Maven build, run at initialize (see BUILD-NOTES.md of the project):
-1. copies src/main/java to target/filtered-src, leaving out src/build/excluded-sources.txt;
-2. unpacks the AARs that maven-dependency-plugin copied to target/aar/{main,test}: their jars go
+1. unpacks the AARs that maven-dependency-plugin copied to target/aar/{main,test}: their jars go
    into target/classes (test-only AARs into target/test-classes), their res/ is edited so that
    Debian's aapt (v1) accepts it;
-3. runs aapt: br.com.miravo.sigaf.R and br.com.miravo.sigaf.debug.R, the resource package
+2. runs aapt: br.com.miravo.sigaf.R and br.com.miravo.sigaf.debug.R, the resource package
    target/resources.ap_ that Robolectric loads, and target/R.txt;
-4. writes each library's R class from its R.txt with the final ids of target/R.txt;
-5. writes com/android/tools/test_config.properties for Robolectric.
+3. writes each library's R class from its R.txt with the final ids of target/R.txt;
+4. writes com/android/tools/test_config.properties for Robolectric.
 Usage: python3 src/build/android.py <target dir>
 """
 import os
@@ -19,51 +18,6 @@ import zipfile
 
 ALVO = os.path.abspath(sys.argv[1] if len(sys.argv) > 1 else "target")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
-
-
-def padrao_ant(p):
-    r = ""
-    i = 0
-    while i < len(p):
-        if p.startswith("**/", i):
-            r += "(?:.*/)?"
-            i += 3
-        elif p.startswith("**", i):
-            r += ".*"
-            i += 2
-        elif p[i] == "*":
-            r += "[^/]*"
-            i += 1
-        elif p[i] == "?":
-            r += "[^/]"
-            i += 1
-        else:
-            r += re.escape(p[i])
-            i += 1
-    return re.compile(r + "$")
-
-
-def filtrar_fontes():
-    origem = "src/main/java"
-    destino = os.path.join(ALVO, "filtered-src")
-    lista = "src/build/excluded-sources.txt"
-    padroes = []
-    if os.path.exists(lista):
-        for linha in open(lista, encoding="utf-8"):
-            linha = linha.split("#", 1)[0].strip()
-            if linha:
-                padroes.append(padrao_ant(linha))
-    if os.path.isdir(destino):
-        shutil.rmtree(destino)
-    for pasta, _, arquivos in os.walk(origem):
-        for nome in arquivos:
-            caminho = os.path.join(pasta, nome)
-            rel = os.path.relpath(caminho, origem).replace(os.sep, "/")
-            if any(p.match(rel) for p in padroes):
-                continue
-            final = os.path.join(destino, rel)
-            os.makedirs(os.path.dirname(final), exist_ok=True)
-            shutil.copy2(caminho, final)
 
 
 def editar_xml(res):
@@ -198,7 +152,6 @@ def config_robolectric():
 
 
 if __name__ == "__main__":
-    filtrar_fontes()
     pastas = desempacotar()
     r_dir = aapt(pastas)
     classes_r_das_bibliotecas(pastas, r_dir)

@@ -7,6 +7,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import br.com.miravo.sigaf.databinding.ActivityMainBinding;
+import br.com.miravo.sigaf.databinding.ActivityRadarBinding;
 
 /**
  * Kept by hand in the form the data-binding compiler writes: layout id -> binding. The layouts are
@@ -17,6 +18,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     if (layoutId == R.layout.activity_main) {
       return new ActivityMainBinding(component, view);
+    }
+    if (layoutId == R.layout.activity_radar) {
+      return new ActivityRadarBinding(component, view);
     }
     return null;
   }
