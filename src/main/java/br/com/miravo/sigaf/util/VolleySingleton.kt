@@ -5,10 +5,10 @@ import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.toolbox.Volley
 
-/** One Volley request queue for the whole app, built on the application context. */
-class VolleySingleton private constructor(context: Context) {
+/** One Volley request queue for the application, built on its context. */
+class VolleySingleton private constructor(private val app: Context) {
 
-    val requestQueue: RequestQueue = Volley.newRequestQueue(context.applicationContext)
+    val requestQueue: RequestQueue = Volley.newRequestQueue(app)
 
     fun <T> addToRequestQueue(request: Request<T>) {
         requestQueue.add(request)
@@ -19,9 +19,13 @@ class VolleySingleton private constructor(context: Context) {
         private var INSTANCE: VolleySingleton? = null
 
         @JvmStatic
-        fun getInstance(context: Context): VolleySingleton =
-            INSTANCE ?: synchronized(this) {
-                INSTANCE ?: VolleySingleton(context).also { INSTANCE = it }
+        fun getInstance(context: Context): VolleySingleton = synchronized(this) {
+            val app = context.applicationContext
+            INSTANCE?.takeIf { it.app === app } ?: VolleySingleton(app).also {
+                // A new Application (as each Robolectric test makes) gets its own queue.
+                INSTANCE?.requestQueue?.stop()
+                INSTANCE = it
             }
+        }
     }
 }
