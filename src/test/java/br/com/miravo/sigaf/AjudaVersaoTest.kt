@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import br.com.miravo.sigaf.data.local.AppDatabase
 import br.com.miravo.sigaf.data.local.entity.Config
+import br.com.miravo.sigaf.util.Sincronismo
 import br.com.miravo.sigaf.view.activity.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -109,5 +110,15 @@ class AjudaVersaoTest {
 
         assertNull(modalAtualizar())
         assertFalse(procurarInstalador())
+    }
+
+    @Test
+    fun sincronismoGuardaAVersaoDoPortalNaConfig23() {
+        val activity = abrir()
+        Sincronismo().apply { sincronizarWork(app) }.verificarVersao(activity)
+        val configs = AppDatabase.getInstance(app).configDao()
+        esperar { configs.getConfigById(23) != null }
+
+        assertTrue(configs.getConfigById(23)!!.VALUE!!.contains("4.1.1"))
     }
 }

@@ -464,7 +464,7 @@ class GraficoViewModel @Inject constructor(
                                         it.getAsJsonObject().get("DATAHORA").toString().replace("\"", "")
 
                                     if (it.getAsJsonObject().get("IDJORNADA") != null) {
-                                        var id_jornada_db = it.getAsJsonObject().get("IDJORNADA").toString().replace("\"", "")
+                                        var id_jornada_db = it.getAsJsonObject().get("IDJORNADA").toString()
 
                                         id_jornada.text = context.getString(R.string.jornada) + " " + id_jornada_db
                                     }
