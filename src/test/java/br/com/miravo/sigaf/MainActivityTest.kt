@@ -1,7 +1,9 @@
 package br.com.miravo.sigaf
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Looper
+import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import br.com.miravo.sigaf.data.local.AppDatabase
 import br.com.miravo.sigaf.data.local.entity.User
@@ -14,6 +16,7 @@ import br.com.miravo.sigaf.view.activity.WebViewActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -71,7 +74,14 @@ class MainActivityTest {
         assertEquals("1001", pvt.getStringExtra("userId"))
         assertEquals(VozActivity::class.java.name, tela.clicar(4)!!.component!!.className)
         assertEquals(RadarActivity::class.java.name, tela.clicar(6)!!.component!!.className)
-        assertEquals(WebViewActivity::class.java.name, tela.clicar(7)!!.component!!.className)
+        val portal = tela.clicar(7)!!
+        assertEquals(WebViewActivity::class.java.name, portal.component!!.className)
+
+        val web = Robolectric.buildActivity(WebViewActivity::class.java, portal).setup().get()
+        val pagina = web.findViewById<WebView>(R.id.wbvConteudo)
+        assertEquals("https://portal.example/", shadowOf(pagina).lastLoadedUrl)
+        assertTrue(pagina.settings.javaScriptEnabled && pagina.settings.domStorageEnabled)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, web.requestedOrientation)
     }
 
     @Test
