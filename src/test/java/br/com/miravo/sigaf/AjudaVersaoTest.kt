@@ -2,9 +2,7 @@ package br.com.miravo.sigaf
 
 import android.app.AlertDialog
 import android.content.Intent
-import android.os.Looper
 import br.com.miravo.sigaf.data.local.AppDatabase
-import br.com.miravo.sigaf.data.local.entity.Config
 import br.com.miravo.sigaf.util.Sincronismo
 import br.com.miravo.sigaf.view.activity.MainActivity
 import org.junit.After
@@ -34,9 +32,7 @@ class AjudaVersaoTest {
 
     @Before
     fun iniciar() {
-        portal = PortalStub.iniciar()
-        AppDatabase.getInstance(app).configDao()
-            .insert(Config(150, "http://homolog1.example/").apply { NAME = "HOMOLOG_1" })
+        portal = iniciarPortal(app)
     }
 
     private val telas = mutableListOf<ActivityController<MainActivity>>()
@@ -46,15 +42,6 @@ class AjudaVersaoTest {
         // Encerrar a tela para o laço de sincronismo de 30 s parar com ela.
         telas.forEach { it.pause().stop().destroy() }
         portal.parar()
-    }
-
-    private fun esperar(ms: Long = 15000, condicao: () -> Boolean) {
-        val fim = System.currentTimeMillis() + ms
-        while (!condicao() && System.currentTimeMillis() < fim) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun abrir(): MainActivity =

@@ -1,28 +1,25 @@
 package br.com.miravo.sigaf
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import br.com.miravo.sigaf.data.local.entity.Config
 import br.com.miravo.sigaf.view.activity.RadarActivity
-import br.com.miravo.sigaf.viewmodel.ConfigViewModel
 
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.charts.PieChart
 
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 import portal.PortalStub
 
@@ -38,10 +35,7 @@ class GraficoTest {
 
     @Before
     fun iniciar() {
-        portal = PortalStub.iniciar()
-        val config = Config(150, "http://homolog1.example/")
-        config.NAME = "HOMOLOG_1"
-        ConfigViewModel(app).insert(config)
+        portal = iniciarPortal(app)
     }
 
     @After
@@ -53,15 +47,6 @@ class GraficoTest {
         Robolectric.buildActivity(RadarActivity::class.java,
             Intent(app, RadarActivity::class.java).putExtra("userId", userId)).setup().get()
 
-    private fun esperar(pronto: () -> Boolean) {
-        val fim = System.currentTimeMillis() + 20000
-        while (!pronto() && System.currentTimeMillis() < fim) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertEquals(true, pronto())
-    }
-
     @Test
     fun radarEJornadasDoUsuario1001() {
         val tela = abrir("1001")
@@ -69,7 +54,7 @@ class GraficoTest {
         val jornada = tela.findViewById<LineChart>(R.id.chartJornada)
         val linhas = listOf(R.id.tvMensagem1, R.id.tvMensagem2, R.id.tvMensagem3, R.id.tvMensagem4)
             .map { tela.findViewById<TextView>(it) }
-        esperar { radar.data != null && linhas[3].text.isNotEmpty() }
+        assertTrue(esperar(20000) { radar.data != null && linhas[3].text.isNotEmpty() })
 
         // voz green, kss yellow, jornada red, cpvt green, sonometro grey; score 68
         val cores = listOf(R.color.categoria_saude, R.color.categoria_fisico, R.color.red,
@@ -87,7 +72,7 @@ class GraficoTest {
 
         // Últimas jornadas: linhas de início, fim e máximo das 7 jornadas, sem as mensagens
         tela.findViewById<Button>(R.id.btnJornadas).performClick()
-        esperar { jornada.data.dataSets.size == 3 }
+        assertTrue(esperar(20000) { jornada.data.dataSets.size == 3 })
         assertEquals(listOf(7, 7, 7), jornada.data.dataSets.map { it.entries.size })
         assertEquals(View.GONE, tela.findViewById<LinearLayout>(R.id.layoutMensagem).visibility)
     }
@@ -97,7 +82,7 @@ class GraficoTest {
         val tela = abrir("1002")
         val radar = tela.findViewById<PieChart>(R.id.chartRadar)
         val erro = tela.findViewById<LinearLayout>(R.id.layoutErro)
-        esperar { radar.data != null && erro.visibility == View.VISIBLE }
+        assertTrue(esperar(20000) { radar.data != null && erro.visibility == View.VISIBLE })
 
         assertEquals(5, radar.data.dataSet.colors.size)
         assertEquals("91", radar.centerText.toString())

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import br.com.miravo.sigaf.data.local.entity.Config
 import br.com.miravo.sigaf.view.activity.MainActivity
-import br.com.miravo.sigaf.viewmodel.ConfigViewModel
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -17,7 +16,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import portal.PortalStub
 import java.io.File
 import java.io.FileOutputStream
 import kotlin.system.exitProcess
@@ -42,10 +40,9 @@ class TelaInicial {
 
     @Test
     fun abrir() {
-        val portal = PortalStub.iniciar()
+        val app = RuntimeEnvironment.getApplication()
+        val portal = iniciarPortal(app)
         try {
-            val app = RuntimeEnvironment.getApplication()
-            ConfigViewModel(app).insert(Config(150, "http://homolog1.example/").apply { NAME = "HOMOLOG_1" })
             val controle = Robolectric.buildActivity(MainActivity::class.java).setup()
             repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
             val tela = controle.get()

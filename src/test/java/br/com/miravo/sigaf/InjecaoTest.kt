@@ -4,8 +4,6 @@ import android.app.Activity
 import android.bluetooth.BluetoothSocket
 import android.content.Intent
 import br.com.miravo.sigaf.connection.BluetoothConnection
-import br.com.miravo.sigaf.data.local.AppDatabase
-import br.com.miravo.sigaf.data.local.entity.Config
 import br.com.miravo.sigaf.view.activity.MainActivity
 import br.com.miravo.sigaf.view.activity.MotivacaoTrabalho2024Activity
 import br.com.miravo.sigaf.view.activity.MotivacaoTrabalhoActivity
@@ -39,9 +37,7 @@ class InjecaoTest {
 
     @Before
     fun iniciarPortal() {
-        portal = PortalStub.iniciar()
-        AppDatabase.getInstance(app).configDao()
-            .insert(Config(150, "http://homolog1.example/").apply { NAME = "HOMOLOG_1" })
+        portal = iniciarPortal(app)
     }
 
     @After

@@ -2,11 +2,9 @@ package br.com.miravo.sigaf
 
 import android.app.AlertDialog
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import br.com.miravo.sigaf.data.local.AppDatabase
-import br.com.miravo.sigaf.data.local.entity.Config
 import br.com.miravo.sigaf.data.local.entity.User
 import br.com.miravo.sigaf.view.activity.MainActivity
 import org.junit.After
@@ -35,9 +33,8 @@ class LoginTest {
 
     @Before
     fun iniciar() {
-        portal = PortalStub.iniciar()
+        portal = iniciarPortal(app)
         database = AppDatabase.getInstance(app)
-        database.configDao().insert(Config(150, "http://homolog1.example/").apply { NAME = "HOMOLOG_1" })
     }
 
     private val telas = mutableListOf<ActivityController<MainActivity>>()
@@ -47,15 +44,6 @@ class LoginTest {
         // Encerrar a tela para o laço de sincronismo de 30 s parar com ela.
         telas.forEach { it.pause().stop().destroy() }
         portal.parar()
-    }
-
-    private fun esperar(condicao: () -> Boolean) {
-        val fim = System.currentTimeMillis() + 15000
-        while (!condicao() && System.currentTimeMillis() < fim) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun <T : View> MainActivity.vista(id: Int): T = findViewById<T>(id)!!

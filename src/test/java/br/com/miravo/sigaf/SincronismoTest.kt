@@ -1,7 +1,6 @@
 package br.com.miravo.sigaf
 
 import android.content.Context
-import android.os.Looper
 import br.com.miravo.sigaf.data.local.AppDatabase
 import br.com.miravo.sigaf.data.local.entity.*
 import br.com.miravo.sigaf.view.activity.MainActivity
@@ -29,25 +28,13 @@ class SincronismoTest {
 
     @Before
     fun iniciar() {
-        portal = PortalStub.iniciar()
-        db.configDao().insert(Config(150, "http://homolog1.example/").apply { NAME = "HOMOLOG_1" })
+        portal = iniciarPortal(app)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.threadStarted = false // the 30 s loop stops at its next check: the tests run the job
     }
 
     @After
     fun parar() = portal.parar()
-
-    /** Lets the main looper deliver the portal's answers until [feito] or [ms] have passed. */
-    private fun esperar(ms: Long, feito: () -> Boolean = { false }): Boolean {
-        val fim = System.currentTimeMillis() + ms
-        while (!feito() && System.currentTimeMillis() < fim) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-        return feito()
-    }
 
     /** Presses "Sincronizar" once. */
     private fun sincronizar(feito: () -> Boolean) {
