@@ -88,14 +88,6 @@ abstract class AppDatabase : RoomDatabase() {
             }
             return instance!!
         }
-
-        @JvmStatic
-        @Synchronized
-        fun destroyInstance() {
-            instance?.close()
-            instance = null
-            instanceContext = null
-        }
     }
 }
 
