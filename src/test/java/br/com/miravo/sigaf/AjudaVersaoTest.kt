@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import portal.PortalStub
 import java.io.File
 
-/** Menu de ajuda por tela e atualização do app, contra o portal de teste (config 150 = HOMOLOG_1). */
+/** Help menu per screen and app update, against the test portal (config 150 = HOMOLOG_1). */
 @RunWith(RobolectricTestRunner::class)
 class AjudaVersaoTest {
 
@@ -39,7 +39,7 @@ class AjudaVersaoTest {
 
     @After
     fun parar() {
-        // Encerrar a tela para o laço de sincronismo de 30 s parar com ela.
+        // Ends the screen so that the 30 s sync loop stops with it.
         telas.forEach { it.pause().stop().destroy() }
         portal.parar()
     }

@@ -24,8 +24,8 @@ import org.robolectric.RuntimeEnvironment
 import portal.PortalStub
 
 /**
- * Tela de gráficos contra o portal de teste (stubs/portal/dados.json): o usuário 1001 tem radar e
- * jornadas, o 1002 só radar.
+ * The charts screen against the test portal (stubs/portal/dados.json): user 1001 has a radar and
+ * journeys, 1002 only a radar.
  */
 @RunWith(RobolectricTestRunner::class)
 class GraficoTest {
@@ -62,7 +62,7 @@ class GraficoTest {
         assertEquals(cores, radar.data.dataSet.colors)
         assertEquals("68", radar.centerText.toString())
 
-        // Última jornada: fadiga 3, 5, 7, 9, 6 com máximo 8, passado às 15:00
+        // Last journey: fatigue 3, 5, 7, 9, 6 with maximum 8, passed at 15:00
         assertEquals(app.getString(R.string.score_maximo_permitido_pelo_cliente) + " 8.0", linhas[0].text.toString())
         assertEquals(app.getString(R.string.score_fadiga_inicio_jornada) + " 3.0", linhas[1].text.toString())
         assertEquals(app.getString(R.string.score_fadiga_final_jornada) + " 6.0", linhas[2].text.toString())
@@ -70,7 +70,7 @@ class GraficoTest {
         assertEquals(View.VISIBLE, tela.findViewById<LinearLayout>(R.id.layoutMensagem).visibility)
         assertEquals(app.getString(R.string.jornada) + " 501", tela.findViewById<TextView>(R.id.tvIdJornada).text.toString())
 
-        // Últimas jornadas: linhas de início, fim e máximo das 7 jornadas, sem as mensagens
+        // Last journeys: start, end and maximum lines of the 7 journeys, without the messages
         tela.findViewById<Button>(R.id.btnJornadas).performClick()
         assertTrue(esperar(20000) { jornada.data.dataSets.size == 3 })
         assertEquals(listOf(7, 7, 7), jornada.data.dataSets.map { it.entries.size })

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import portal.PortalStub
 
-/** Login na tela inicial contra o portal de teste (config 150 = HOMOLOG_1). */
+/** Login on the home screen against the test portal (config 150 = HOMOLOG_1). */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
 
@@ -41,7 +41,7 @@ class LoginTest {
 
     @After
     fun parar() {
-        // Encerrar a tela para o laço de sincronismo de 30 s parar com ela.
+        // Ends the screen so that the 30 s sync loop stops with it.
         telas.forEach { it.pause().stop().destroy() }
         portal.parar()
     }

@@ -13,8 +13,8 @@ import com.android.volley.Response
 import org.json.JSONArray
 
 /**
- * Links de ajuda (PDF/vídeo) por tela. O portal os entrega como [{"tela":..,"link":..}] e eles
- * ficam na tabela de configuração: NAME = chave da tela, VALUE = link, ids a partir de 1000.
+ * Help links (PDF/video) per screen. The portal delivers them as [{"tela":..,"link":..}] and they
+ * are kept in the config table: NAME = screen key, VALUE = link, ids from 1000 on.
  */
 class AjudaViewModel(val context: Context) {
 
@@ -67,8 +67,8 @@ class AjudaViewModel(val context: Context) {
     companion object {
         const val ID_LINKS = 1000L
 
-        // O portal escolhido pela config 150 (NAME), como na MainActivity; sem ela (ou HOMOLOG_3, de
-        // endereço fixo, que este código não repete), o de produção.
+        // The portal chosen by config 150 (NAME), as in MainActivity; without it (or HOMOLOG_3, with a
+        // fixed address that this code does not repeat), the production one.
         fun portal(context: Context): String =
             when (ConfigViewModel(context).getId(150L)?.NAME) {
                 "HOMOLOG_1" -> "http://homolog1.example/"

@@ -79,9 +79,9 @@ class MainViewModel(val context: Context) {
     fun isMensagem() = mensagem
 
     /**
-     * Entra com givenUserId/givenUserPwd no portal de BASE_URL_MIRAVO. Com sucesso o usuário é
-     * gravado por saveUserLogin; com erro, onSamplingEvent leva a mensagem do repositório e nada
-     * é gravado.
+     * Logs in with givenUserId/givenUserPwd at the portal of BASE_URL_MIRAVO. On success the user is
+     * saved by saveUserLogin; on error, onSamplingEvent carries the repository's message and nothing
+     * is saved.
      */
     fun login() {
         val id = givenUserId.value ?: ""
@@ -106,7 +106,7 @@ class MainViewModel(val context: Context) {
 
     fun toHex(bytes: ByteArray): String? = bytes.joinToString("") { "%02x".format(it) }
 
-    // As nove entradas do menu da tela inicial; a posição decide a ação (MenuAdapter).
+    // The nine entries of the home screen's menu; the position decides the action (MenuAdapter).
     fun getMenuNew(): List<MenuCustom> = listOf(
         entrada(R.string.menu_home_fadiga, R.drawable.ic_menu_fadiga_azul, R.drawable.ic_menu_fadiga_vermelho,
             R.drawable.ic_menu_fadiga_verde, R.drawable.ic_menu_fadiga_cinza),
@@ -131,7 +131,7 @@ class MainViewModel(val context: Context) {
     private fun entrada(titulo: Int, azul: Int, vermelho: Int, verde: Int, cinza: Int) =
         MenuCustom(context.getString(titulo), azul, vermelho, verde, azul, cinza, R.color.colorAccent)
 
-    // Volta todas as entradas ao ícone azul, sem selo (antes de aplicar os dados de um login).
+    // Returns every entry to the blue icon, with no badge (before a login's data is applied).
     fun iniciarCorAzul() {
         btnIconMenus.value?.forEach {
             it.icon = it.icon_azul
@@ -142,7 +142,7 @@ class MainViewModel(val context: Context) {
         }
     }
 
-    // Sonômetro (2) e voz (4) "sem corte" quando o corte do usuário contém "S" ou "V".
+    // Sound meter (2) and voice (4) get "sem corte" when the user's cut contains "S" or "V".
     fun updateBadge(sonometroCorte: String, vozCorte: String) {
         val menus = btnIconMenus.value ?: return
         for ((posicao, corte) in listOf(2 to sonometroCorte, 4 to vozCorte)) {
@@ -165,7 +165,7 @@ class MainViewModel(val context: Context) {
         }
     }
 
-    // Selo da entrada 1: quantos questionários o usuário ("" = o usuário atual) não respondeu.
+    // Badge of entry 1: how many questionnaires the user ("" = the current user) has not answered.
     fun getNaoRespondido(userId: String) {
         val id = if (userId != "") userId else currentUser.value?.id ?: return
         val menus = btnIconMenus.value ?: return
@@ -191,7 +191,7 @@ class MainViewModel(val context: Context) {
         cache.edit().putString("testeFadiga", valor).apply()
     }
 
-    // Usuário de tipo "T" só faz o teste de fadiga: gráficos e portal (entradas 6 e 7) ficam cinza.
+    // A user of type "T" only takes the fatigue test: charts and portal (entries 6 and 7) turn grey.
     fun isUserTesteFadiga(): Boolean = currentUser.value?.tipoUsuario == "T"
 
     fun viewPoliticaPrivacidade(activity: Activity) {

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 
 class ScreenViewModel(val context: Context) {
 
-    // true: o menu da tela inicial em grade de 3 colunas; false: em lista vertical.
+    // true: the home screen's menu in a 3-column grid; false: in a vertical list.
     private val versaoNova = MutableLiveData(true)
 
     fun isVersaoNova(): LiveData<Boolean> = versaoNova

@@ -18,8 +18,8 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * Atualização do app: pergunta ao portal a versão atual; sendo mais nova que a instalada, baixa o
- * pacote para os arquivos do app (progress 0..100) e o entrega ao instalador de pacotes.
+ * App update: asks the portal for the current version; when it is newer than the installed one, it
+ * downloads the package to the app's files (progress 0..100) and hands it to the package installer.
  */
 class VersaoViewModel(val context: Context) {
 
@@ -99,7 +99,7 @@ class VersaoViewModel(val context: Context) {
     companion object {
         const val VERSAO_APP = "4.1.1"
 
-        // Compara "x.y.z" parte a parte, como números.
+        // Compares "x.y.z" part by part, as numbers.
         fun maisNova(versao: String, atual: String): Boolean {
             val a = versao.split(".").map { it.trim().toIntOrNull() ?: 0 }
             val b = atual.split(".").map { it.trim().toIntOrNull() ?: 0 }

@@ -1,9 +1,9 @@
 package br.com.miravo.sigaf.data.method
 
 /**
- * Entrada do menu da tela inicial. icon é o ícone mostrado; os outros quatro são as variantes
- * por estado (vermelho: pendência/erro, verde: ok, azul: normal, cinza: desabilitado). color é um
- * id de R.color; babge é o texto do selo, mostrado enquanto isbadge for true.
+ * An entry of the home screen's menu. icon is the icon shown; the other four are the variants
+ * per state (vermelho: pending/error, verde: ok, azul: normal, cinza: disabled). color is an
+ * R.color id; babge is the badge's text, shown while isbadge is true.
  */
 data class MenuCustom(
     var titulo: String,

@@ -15,13 +15,13 @@ import br.com.miravo.sigaf.viewmodel.MainViewModel
 
 import javax.inject.Inject
 
-// Quantas jornadas o botão "Últimas jornadas" mostra.
+// How many journeys the "Últimas jornadas" button shows.
 private const val LIMITE_JORNADAS = 7
 
 /**
- * Tela de gráficos do usuário do extra "userId": o radar de fadiga e o gráfico da última jornada
- * (ou das últimas jornadas, pelo botão). GraficoViewModel busca os dados no portal e escreve
- * direto nas views desta tela.
+ * Charts screen of the user in the "userId" extra: the fatigue radar and the chart of the last
+ * journey (or of the last journeys, by the button). GraficoViewModel fetches the data from the
+ * portal and writes straight into this screen's views.
  */
 class RadarActivity : BaseActivity<ActivityRadarBinding>() {
 
@@ -29,7 +29,7 @@ class RadarActivity : BaseActivity<ActivityRadarBinding>() {
 
     override val screen: String = "screen_radar"
 
-    // A tela não tem o campo userIdEditText.
+    // The screen has no userIdEditText field.
     override var auth: Boolean = false
 
     override fun getLayoutRes(): Int = R.layout.activity_radar
@@ -52,12 +52,12 @@ class RadarActivity : BaseActivity<ActivityRadarBinding>() {
         graficoViewModel.isLoading.observe(this, Observer {
             findViewById<ProgressBar>(R.id.pbGraficos).visibility = if (it == true) View.VISIBLE else View.GONE
         })
-        // Os erros de rede só preenchem os textos (ou nem isso): a tela mostra layoutErro.
+        // Network errors only fill in the texts (or not even that): the screen shows layoutErro.
         graficoViewModel.isError.observe(this, Observer {
             if (it == true) findViewById<LinearLayout>(R.id.layoutErro).visibility = View.VISIBLE
         })
 
-        // Com o limite 100 a última jornada desenha todas as suas linhas.
+        // With the limit 100 the last journey draws all its lines.
         findViewById<Button>(R.id.btnUltimaJornada).setOnClickListener {
             graficoViewModel.getJornadas(userId, "ULTIMA_JORNADA", 100)
         }

@@ -8,8 +8,8 @@ import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.highlight.Highlight
 
 /**
- * Balão do gráfico de jornada: mostra o ponto tocado. Os dados do ponto são "<hora>,<rótulo>"
- * (GraficoViewModel.gerar_dados), então o texto fica "<rótulo> <hora>: <valor>".
+ * Balloon of the journey chart: shows the touched point. The point's data is "<hora>,<rótulo>"
+ * (GraficoViewModel.gerar_dados), so the text reads "<rótulo> <hora>: <valor>".
  */
 class CustomMarkerView(context: Context, layoutResource: Int) : MarkerView(context, layoutResource) {
 
