@@ -1,11 +1,13 @@
 package br.com.miravo.sigaf
 
+import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Looper
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import br.com.miravo.sigaf.data.local.AppDatabase
+import br.com.miravo.sigaf.data.local.entity.Kss
 import br.com.miravo.sigaf.data.local.entity.User
 import br.com.miravo.sigaf.view.activity.MainActivity
 import br.com.miravo.sigaf.view.activity.PVTTimeActivity
@@ -13,6 +15,8 @@ import br.com.miravo.sigaf.view.activity.RadarActivity
 import br.com.miravo.sigaf.view.activity.SonometerActivity
 import br.com.miravo.sigaf.view.activity.VozActivity
 import br.com.miravo.sigaf.view.activity.WebViewActivity
+import br.com.miravo.sigaf.view.adapter.ListRegistroAdapter
+import br.com.miravo.sigaf.viewmodel.KssViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
 
 /** Issue 6: the home screen as the launcher starts it, and its menu. */
 @RunWith(RobolectricTestRunner::class)
@@ -89,5 +94,27 @@ class MainActivityTest {
         val tela = comUsuario("T")
         assertNull(tela.clicar(6))
         assertNull(tela.clicar(7))
+    }
+
+    @Test
+    fun entradaMensagensMostraOQueAguardaEnvio() {
+        val tela = abrir(Intent(app, MainActivity::class.java))
+        fun dialogo(): ShadowAlertDialog {
+            tela.clicar(8)
+            return shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+        }
+        assertEquals(app.getString(R.string.Dados_enviados_ao_sistema), dialogo().message.toString())
+
+        repeat(2) { KssViewModel(app).insert(Kss().apply { IDUSUARIO = "1001"; DATA_AVALI = "2026-12-16 07:00:00" }) }
+        tela.verificaSincronismo()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.getString(R.string.em_conexao_sincronismo), dialogo().message.toString())
+
+        app.getSharedPreferences("cache", Context.MODE_PRIVATE).edit().putBoolean("erroSincronizar", true).commit()
+        val lista = dialogo().view as RecyclerView
+        val registros = lista.adapter as ListRegistroAdapter
+        val linha = registros.createViewHolder(lista, 0).also { registros.onBindViewHolder(it, 0) }
+        assertEquals(1, registros.itemCount)
+        assertEquals("KSS 2", "${linha.descricao.text} ${linha.quantidade.text}")
     }
 }

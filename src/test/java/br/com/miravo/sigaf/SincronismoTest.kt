@@ -60,11 +60,11 @@ class SincronismoTest {
         return id
     }
 
-    private fun amostra(usuario: String): File {
+    private fun amostra(usuario: String, codigo: String? = "C1"): File {
         val pasta = File(app.filesDir, "amostras").apply { mkdirs() }
         val arquivo = File(pasta, "amostra_$usuario.txt").apply { writeText("62.5;63.1") }
         SonometroViewModel(app).insert(Sampling(userId = usuario, date = "2026-12-16 08:00:00", samplingType = "A",
-            fileName = arquivo.name, filePath = pasta.path, mac = "00:11:22:33:44:55", codigo = "C1"))
+            fileName = arquivo.name, filePath = pasta.path, mac = "00:11:22:33:44:55", codigo = codigo))
         return arquivo
     }
 
@@ -160,5 +160,28 @@ class SincronismoTest {
         val feitos = db.filaProcessoDao().getByStatus(nome, "pvts", fila.STATUS[1])
         assertEquals(listOf(falha to 2), feitos.map { it.ID to it.TENTATIVA })
         assertTrue(fila.getFalha(nome, "pvts").isEmpty())
+    }
+
+    @Test
+    fun buscarMensagemTrocaAsMensagensLocaisPelasDoUsuario() {
+        val mensagens = MensagemViewModel(app)
+        mensagens.insert(Mensagem(99, "2026-12-01 08:00:00", "1001", "Ana Souza", 9, "Antiga", "Já lida"))
+        activity.sincronismo.sincronizarWork(app) // the portal's address, as the background setup sets it
+        activity.sincronismo.buscarMensagem(activity, "1001")
+        assertTrue(esperar { mensagens.getAll().map { it.ID }.sorted() == listOf(1, 2) })
+        assertTrue(mensagens.getAll().all { it.IDUSUARIO == "1001" })
+        activity.sincronismo.buscarMensagem(activity, "1002") // a user with no messages
+        assertTrue(esperar { mensagens.getAll().isEmpty() })
+    }
+
+    @Test
+    fun apagarSonometroApagaSoAsAmostrasSemCodigo() {
+        val completa = amostra("1001")
+        val interrompida = amostra("1002", codigo = null)
+        activity.sincronismo.apagarSonometro(activity)
+        assertFalse(interrompida.exists())
+        assertTrue(SonometroViewModel(app).getAllSemCodigo().isEmpty())
+        assertTrue(completa.exists())
+        assertEquals(listOf("1001"), SonometroViewModel(app).getAllComCodigo().map { it.userId })
     }
 }
