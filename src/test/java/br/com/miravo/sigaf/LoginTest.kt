@@ -69,7 +69,10 @@ class LoginTest {
 
         val user = database.userDao().getUserById("1001")
         assertNotNull(user)
-        assertEquals(activity.viewModel.toHex(activity.viewModel.md5("1234")), user!!.senha)
+        // Salted PBKDF2, not the plain hash of the password
+        val sal = user!!.senha.substringBefore(":").chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+        assertEquals(16, sal.size)
+        assertEquals(activity.viewModel.hashSenha("1234", sal), user.senha)
         val menus = activity.viewModel.getBtnIconMenus().value!!
         assertEquals("2", menus[1].babge)
         assertTrue(menus[1].isbadge)
@@ -77,6 +80,16 @@ class LoginTest {
         assertTrue(menus[2].isbadge)
         assertEquals(View.VISIBLE, activity.vista<View>(R.id.layoutAlertPass).visibility)
         assertEquals(View.VISIBLE, activity.vista<View>(R.id.layoutModalPrivacidade).visibility)
+    }
+
+    @Test
+    fun listaVaziaDeNaoRespondidosGravaOUsuario() {
+        val activity = abrir()
+        entrar(activity, "1002", "abcd") // the portal answers naoResponsido "[]"
+        esperar { activity.viewModel.currentUser.value != null }
+
+        assertNotNull(database.userDao().getUserById("1002"))
+        assertEquals("0", activity.viewModel.getBtnIconMenus().value!![1].babge)
     }
 
     @Test

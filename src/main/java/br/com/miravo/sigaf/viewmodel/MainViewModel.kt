@@ -20,10 +20,12 @@ import br.com.miravo.sigaf.util.EventResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import java.security.MessageDigest
+import java.security.SecureRandom
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.PBEKeySpec
 
 class MainViewModel(val context: Context) {
 
@@ -102,7 +104,10 @@ class MainViewModel(val context: Context) {
         }
     }
 
-    fun md5(texto: String): ByteArray = MessageDigest.getInstance("MD5").digest(texto.toByteArray())
+    // The password as stored locally: "<salt>:<PBKDF2 hash>" in hex, with a new random salt.
+    fun hashSenha(texto: String, sal: ByteArray = ByteArray(16).also { SecureRandom().nextBytes(it) }): String =
+        toHex(sal) + ":" + toHex(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+            .generateSecret(PBEKeySpec(texto.toCharArray(), sal, 10000, 256)).encoded)
 
     fun toHex(bytes: ByteArray): String? = bytes.joinToString("") { "%02x".format(it) }
 

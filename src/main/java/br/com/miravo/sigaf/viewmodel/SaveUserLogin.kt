@@ -17,8 +17,7 @@ internal suspend fun MainViewModel.saveUserLogin(data: LoginDTO, response: Chama
 // Validação de tipo_usuario
     givenUserProfile.postValue(dados?.tipoUsuario ?: "")
     val userId = dados?.idUsuario ?: givenUserId.value ?: ""
-    val md5 = md5("${givenUserPwd.value}")
-    val senha = toHex(md5)
+    val senha = hashSenha("${givenUserPwd.value}")
 
 // Validação dos booleanos fora da criação do User
     val item = dados?.item ?: ""
@@ -77,7 +76,7 @@ internal suspend fun MainViewModel.saveUserLogin(data: LoginDTO, response: Chama
         for (cat in naoRespondido.replace("[", "")
             .replace("]", "")
             .split(",")) {
-            listNaoRespondido.add(cat.toInt())
+            if (cat.isNotBlank()) listNaoRespondido.add(cat.trim().toInt())
         }
     }
     btnIconMenus.value?.get(1)?.babge = listNaoRespondido.size.toString()
