@@ -2,6 +2,7 @@ package br.com.miravo.sigaf
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -37,6 +38,18 @@ class PvtTest {
             quantidadeAcoes = acoes, quantidadeAcertos = acoes - lapsos - 1, quantidadeErro1 = 1, quantidadeErro2 = 0,
             quantidadeErro3 = lapsos, quantidadeErro4 = 0, quantidadeErro5 = 0, quantidadeErro6 = 0, quantidadeErro7 = 0,
             mediaReacao = 0.31, desvioPadrao = 0.05, mediana = 0.29, resultado = resultado)
+
+    @Test
+    fun semOrientacaoAsTelasFicamEmRetrato() {
+        PvtViewModel(app).insert(pvt("pvt4", 3, "2024-05-03 08:00:00", "E", 20, 1, 0.10))
+        val tela = Robolectric.buildActivity(PVTTimeActivity::class.java,
+            Intent(app, PVTTimeActivity::class.java).putExtra("userId", "pvt4")).setup().get()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, tela.requestedOrientation)
+
+        tela.findViewById<Button>(R.id.btnResultado).performClick()
+        val det = detalhes(shadowOf(tela).nextStartedActivity)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, det.requestedOrientation)
+    }
 
     @Test
     fun resultadoDoPvtMaisRecente() {

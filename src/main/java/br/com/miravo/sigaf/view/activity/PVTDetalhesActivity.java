@@ -126,7 +126,7 @@ public class PVTDetalhesActivity extends AppCompatActivity {
             // MainActivity.
             orientacao = it.getStringExtra("orientacao");
 
-            if (orientacao.equals("horizontal")) {
+            if ("horizontal".equals(orientacao)) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

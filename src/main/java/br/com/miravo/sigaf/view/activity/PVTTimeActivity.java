@@ -79,9 +79,9 @@ public class PVTTimeActivity extends DefaultActivity {
             this.userId = it.getStringExtra("userId");
             this.orientacao = it.getStringExtra("orientacao");
 
-            // Only the exact value "horizontal" gives landscape. Any other value, including "",
-            // gives portrait.
-            if (this.orientacao.equals("horizontal")) {
+            // Only the exact value "horizontal" gives landscape. Any other value, including "" or
+            // a missing extra, gives portrait.
+            if ("horizontal".equals(this.orientacao)) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
