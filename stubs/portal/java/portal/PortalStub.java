@@ -15,6 +15,7 @@
  *   /sistema/webservices/wbs_verificar_versao_app.php -> {"VERSAO":{"versao","url"}}
  *   /sistema/webservices/wbs_grafico_radar.php    [{usuario_id}] -> [{"valor":{voz,kss,jornada,cpvt,sonometro,color,score}}]
  *   /sistema/webservices/wbs_grafico_jornada.php  [{usuario_id,tipo_relatorio}] -> [{"valor":[rows]}]
+ *       (both answer [] for an unknown user)
  *   /sistema/webservices/wbs_links_ajuda.php      -> [{"tela","link"}] (only "tela" if one is asked)
  *   /sistema/api/login.php (POST id, senha)       -> [usuario + "status"]: S, E (no/unknown id),
  *       I (no password), N (wrong password), EM (+ "valor" message); senha may be plain or its MD5
@@ -319,7 +320,8 @@ public final class PortalStub {
             }
             case "wbs_grafico_jornada.php": {
                 JsonObject u = usuario(texto(primeiro, "usuario_id"));
-                JsonObject g = u != null && u.has("graficos") ? u.getAsJsonObject("graficos") : new JsonObject();
+                if (u == null) return new JsonArray();
+                JsonObject g = u.has("graficos") ? u.getAsJsonObject("graficos") : new JsonObject();
                 JsonElement linhas = g.get(texto(primeiro, "tipo_relatorio"));
                 JsonObject r = new JsonObject();
                 r.add("valor", linhas != null ? linhas : new JsonArray());

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
+import android.widget.ProgressBar
 import android.widget.TextView
 
 import br.com.miravo.sigaf.view.activity.RadarActivity
@@ -87,5 +88,35 @@ class GraficoTest {
         assertEquals(5, radar.data.dataSet.colors.size)
         assertEquals("91", radar.centerText.toString())
         assertEquals(app.getString(R.string.sem_jornada), tela.findViewById<TextView>(R.id.tvDesc).text.toString())
+    }
+
+    @Test
+    fun erroDoPortalDesligaOCarregando() {
+        val tela = abrir("1001")
+        val vm = tela.graficoViewModel
+        val carregando = tela.findViewById<ProgressBar>(R.id.pbGraficos)
+        assertTrue(esperar(20000) {
+            tela.findViewById<TextView>(R.id.tvMensagem4).text.isNotEmpty() && carregando.visibility == View.GONE })
+
+        portal.falhar("wbs_grafico_radar.php")
+        vm.getRadar("1001")
+        esperar(0)
+        assertTrue(esperar(20000) { vm.isError.value == true && carregando.visibility == View.GONE })
+
+        portal.falhar("wbs_grafico_jornada.php")
+        tela.findViewById<Button>(R.id.btnJornadas).performClick()
+        esperar(0)
+        assertTrue(esperar(20000) { vm.isError.value == true && carregando.visibility == View.GONE })
+    }
+
+    @Test
+    fun respostaQueNaoSeLeNaoFicaGuardada() {
+        val tela = abrir("9999") // an unknown user: the portal answers []
+        assertTrue(esperar(20000) {
+            portal.recebidos("wbs_grafico_jornada.php").isNotEmpty() && tela.graficoViewModel.isError.value == true })
+        esperar(500) { false }
+
+        tela.findViewById<Button>(R.id.btnUltimaJornada).performClick()
+        assertTrue(esperar(20000) { portal.recebidos("wbs_grafico_jornada.php").size == 2 })
     }
 }

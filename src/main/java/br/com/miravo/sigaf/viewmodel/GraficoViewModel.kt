@@ -239,6 +239,7 @@ class GraficoViewModel @Inject constructor(
                    text.setText(context.getString(R.string.error_retrieve_data))
 
                 isError.postValue(true);
+                isLoading.postValue(false)
             }
         )
 
@@ -589,11 +590,10 @@ class GraficoViewModel @Inject constructor(
                 jsonObj,
                  { response ->
                      try {
-                         // The raw response is stored before parsing, so a response that makes
-                         // gerar_dados throw stays cached. Later calls with the same tipo reparse
-                         // it until the cache is cleared.
-                         prefs.edit().putString(tipo,response.toString()).apply()
+                         // The raw response is stored only once gerar_dados has read it, so a
+                         // response that makes it throw is asked for again on the next call.
                          gerar_dados(response.toString(),tipo,limite)
+                         prefs.edit().putString(tipo,response.toString()).apply()
                      }catch (e:Exception){
                          Log.e(TAG,"Catch Erro: " +e.toString())
                          isError.postValue(true)
@@ -605,6 +605,7 @@ class GraficoViewModel @Inject constructor(
                  { error ->
                     Log.e(TAG,"Erro => "+error.toString())
                      isError.postValue(true);
+                     isLoading.postValue(false)
                  }
             )
 
@@ -617,8 +618,8 @@ class GraficoViewModel @Inject constructor(
             VolleySingleton.getInstance(context).addToRequestQueue(jsonObjRequest1)
         }else{
             Log.e(TAG,"CACHE OK ")
-            // The cache path calls gerar_dados outside any try. A parse failure here reaches the
-            // caller, and isLoading and isError are not touched.
+            // The cache holds only responses that gerar_dados has already read. isLoading and
+            // isError are not touched.
             gerar_dados(prefs.getString(tipo,"")?: "",tipo,limite)
         }
 
