@@ -3,6 +3,7 @@ package br.com.miravo.sigaf
 import android.app.AlertDialog
 import android.content.Intent
 import br.com.miravo.sigaf.data.local.AppDatabase
+import br.com.miravo.sigaf.util.Event
 import br.com.miravo.sigaf.util.Sincronismo
 import br.com.miravo.sigaf.view.activity.MainActivity
 import org.junit.After
@@ -87,6 +88,17 @@ class AjudaVersaoTest {
         assertNotNull(instalador)
         assertEquals(Intent.ACTION_VIEW, instalador!!.action)
         assertTrue(File(app.filesDir, "sigaf.apk").length() > 0)
+    }
+
+    @Test
+    fun modalAbertoDeNovoDepoisDeUmErroFicaAberto() {
+        val activity = abrir()
+        activity.viewModalAppAtualizar()
+        activity.versaoViewModel.onError.value = Event("falhou") // the download failed: the modal closes
+        assertFalse(modalAtualizar()!!.isShowing)
+
+        activity.viewModalAppAtualizar() // the next download
+        assertTrue(modalAtualizar()!!.isShowing)
     }
 
     @Test

@@ -66,8 +66,6 @@ import java.io.IOException
 
 import javax.inject.Inject
 
-import kotlin.properties.Delegates
-
 import kotlinx.android.synthetic.main.activity_main.*
 
 import org.json.JSONException
@@ -89,10 +87,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     var TAG = "MAINACTIVITY"
 
     /**
-     * Reading this before the first assignment throws IllegalStateException. onCreate assigns it
-     * before timerSincronizar or onDestroy can read it.
+     * Volatile, as the sync thread of timerSincronizar reads it. onCreate assigns it before
+     * timerSincronizar or onDestroy can read it.
      */
-    var threadStarted by Delegates.notNull<Boolean>()
+    @Volatile var threadStarted = false
 
     @Inject
     lateinit var pvtViewModel:PvtViewModel
@@ -118,7 +116,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     /**
      * "S" while a fatigue test is running, "N" otherwise.
      */
-    var testeFadiga = "X"
+    @Volatile var testeFadiga = "X"
 
     lateinit var database: SQLiteDatabase
 
@@ -753,12 +751,13 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         builder.setCancelable(false)
 
 
-        // Only the first call creates the dialog. Later calls show the instance kept in
-        // this.builder again.
+        // Only the first call creates the dialog and wires its view and observers. Later calls
+        // show that dialog again and return, so no observer is added twice or handed an old event.
         if (this.builder == null) {
             this.builder = builder.show()
         } else {
             this.builder!!.show()
+            return
         }
 
 
