@@ -119,11 +119,22 @@ class SincronismoTest {
 
     @Test
     fun erroDoPortalMarcaOErroEGuardaOsRegistros() {
+        sincronizar { true } // an earlier run with nothing to send
+        esperar(500)
         portal.falhar("wbs_receber_kss.php")
         KssViewModel(app).insert(linha(Kss(), "1001"))
         sincronizar { app.getSharedPreferences("cache", Context.MODE_PRIVATE).getBoolean("erroSincronizar", false) }
         assertEquals(true, activity.viewModel.erroSincronismo.value)
         assertEquals(1, KssViewModel(app).getAll().size)
+        assertEquals(1, activity.viewModel.existsSincronismo.value) // still shown as waiting
+    }
+
+    @Test
+    fun jornadaSemUsuarioEApagadaSemEnviar() {
+        JornadaViewModel(app).insert(Jornada(IDUSUARIO = "", DATA_JORNADA = "2026-12-16"))
+        sincronizar { JornadaViewModel(app).getAll().isEmpty() }
+        assertTrue(esperar { portal.recebidos("wbs_receber_jornada.php").isNotEmpty() })
+        assertEquals(0, portal.recebidos("wbs_receber_jornada.php")[0].asJsonArray.size())
     }
 
     @Test

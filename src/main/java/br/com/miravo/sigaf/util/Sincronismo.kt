@@ -1488,9 +1488,10 @@ class Sincronismo{
                     jornadaViewModel.deleteById(re)
                 }
             }
-            // Close the array when skipped entries kept the counter from reaching the list size
+            // Close the array when skipped entries kept the counter from reaching the list size;
+            // when every row was skipped, an empty array is sent
             if (params.isNotEmpty() && !params.endsWith("]")) params += "]"
-            val jsonObj = JSONArray(params)
+            val jsonObj = JSONArray(params.ifEmpty { "[]" })
             Log.d(TAG, "JORNADA => " + jsonObj.toString())
             val url_api = base_url + "wbs_receber_jornada.php"
             val jsonObjRequest1 = CustomJsonArrayRequest(
@@ -2585,12 +2586,12 @@ class Sincronismo{
 
         LogFile.error(TAG, "Erro ao sincronizar")
 
-        // The flag is persisted so it outlasts the process. Re-posting existsSincronismo with its
-        // current value makes observers fire again.
+        // The flag is persisted so it outlasts the process. existsSincronismo is posted with the
+        // records still waiting, since a run may have already posted 0 before this failure.
         sharedPreferences.edit().putBoolean("erroSincronizar", true).apply()
 
         (activity.viewModel.erroSincronismo).postValue(true)
-        (activity.viewModel.existsSincronismo).postValue((activity.viewModel.existsSincronismo.value))
+        (activity.viewModel.existsSincronismo).postValue(existeRegistro(activity))
     }
 
     fun isWifiConnected(context: Context): Boolean {
