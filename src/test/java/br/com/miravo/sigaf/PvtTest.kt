@@ -25,8 +25,8 @@ import org.robolectric.Shadows.shadowOf
 class PvtTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun seletor(userId: String): PVTTimeActivity = Robolectric.buildActivity(PVTTimeActivity::class.java,
-        Intent(app, PVTTimeActivity::class.java).putExtra("userId", userId).putExtra("orientacao", "vertical")).setup().get()
+    private fun seletor(userId: String, orientacao: String? = "vertical"): PVTTimeActivity = Robolectric.buildActivity(PVTTimeActivity::class.java,
+        Intent(app, PVTTimeActivity::class.java).putExtra("userId", userId).putExtra("orientacao", orientacao)).setup().get()
 
     private fun detalhes(it: Intent): PVTDetalhesActivity =
         Robolectric.buildActivity(PVTDetalhesActivity::class.java, it).setup().get()
@@ -42,8 +42,7 @@ class PvtTest {
     @Test
     fun semOrientacaoAsTelasFicamEmRetrato() {
         PvtViewModel(app).insert(pvt("pvt4", 3, "2024-05-03 08:00:00", "E", 20, 1, 0.10))
-        val tela = Robolectric.buildActivity(PVTTimeActivity::class.java,
-            Intent(app, PVTTimeActivity::class.java).putExtra("userId", "pvt4")).setup().get()
+        val tela = seletor("pvt4", orientacao = null)
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, tela.requestedOrientation)
 
         tela.findViewById<Button>(R.id.btnResultado).performClick()
