@@ -1,10 +1,10 @@
 #!/usr/bin/env python3
-"""Android steps of the Maven build, run at initialize (see BUILD-NOTES.md of the project):
+"""Android steps of the Maven build, run at initialize:
 1. unpacks the AARs that maven-dependency-plugin copied to target/aar/{main,test}: their jars go
    into target/classes (test-only AARs into target/test-classes), their res/ is edited so that
    Debian's aapt (v1) accepts it;
-2. runs aapt: br.com.miravo.sigaf.R and br.com.miravo.sigaf.debug.R, the resource package
-   target/resources.ap_ that Robolectric loads, and target/R.txt;
+2. runs aapt: br.com.miravo.sigaf.R, the resource package target/resources.ap_ that Robolectric
+   loads, and target/R.txt;
 3. writes each library's R class from its R.txt with the final ids of target/R.txt;
 4. writes com/android/tools/test_config.properties for Robolectric.
 Usage: python3 src/build/android.py <target dir>
@@ -95,8 +95,7 @@ def aapt(pastas):
     for p in pastas:
         if os.path.isdir(os.path.join(p, "res")):
             cmd += ["-S", os.path.join(p, "res")]
-    cmd += ["-J", r_dir, "--extra-packages", "br.com.miravo.sigaf.debug",
-            "--output-text-symbols", ALVO, "-F", os.path.join(ALVO, "resources.ap_")]
+    cmd += ["-J", r_dir, "--output-text-symbols", ALVO, "-F", os.path.join(ALVO, "resources.ap_")]
     r = subprocess.run(cmd)
     if r.returncode != 0:
         sys.exit("aapt failed")

@@ -5,7 +5,6 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
 import android.util.Log
-import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -131,7 +130,7 @@ class GraficoViewModel @Inject constructor(
                        var valores = jsonArray.getAsJsonObject().getAsJsonObject("valor")
                        Log.d(TAG,"ok2 => "+valores)
                        isChart.postValue(true)
-                       val chart = activity.findViewById<View>(br.com.miravo.sigaf.debug.R.id.chartRadar) as PieChart
+                       val chart = activity.findViewById<PieChart>(R.id.chartRadar)
                        Log.d(TAG,"ok3 ")
                        // Index order must match the pie slices in montar_radar: voz, kss, jornada,
                        // cpvt, sonometro. Within each field, "red" is tested before "green" and
@@ -285,7 +284,7 @@ class GraficoViewModel @Inject constructor(
         Log.d(TAG,"montar redar ok2 ")
 
 
-         val chart = activity.findViewById<View>(br.com.miravo.sigaf.debug.R.id.chartRadar) as PieChart
+         val chart = activity.findViewById<PieChart>(R.id.chartRadar)
 
          chart.setData(pieData);
          chart.getDescription().setEnabled(false);
@@ -352,7 +351,7 @@ class GraficoViewModel @Inject constructor(
      */
     fun gerar_dados(response : String,tipo : String,limite: Int){
 
-        val layoutErro: LinearLayout = activity.findViewById(br.com.miravo.sigaf.debug.R.id.layoutErro)
+        val layoutErro: LinearLayout = activity.findViewById(R.id.layoutErro)
         layoutErro.visibility = LinearLayout.GONE
         val icon: ImageView = activity.findViewById(R.id.ivIcon)
         val title: TextView = activity.findViewById(R.id.tvTitle)
@@ -635,9 +634,9 @@ class GraficoViewModel @Inject constructor(
     fun montarGraficoJornada(dataEntries : ArrayList<Entry>,dataEntriesFim : ArrayList<Entry> ,dataEntriesMax : ArrayList<Entry>,tipo : String)
 {
     Log.e(TAG,"GRAFICO JORNADA OK1")
-    val chart = activity.findViewById<View>(br.com.miravo.sigaf.debug.R.id.chartJornada) as LineChart
+    val chart = activity.findViewById<LineChart>(R.id.chartJornada)
     Log.e(TAG,"GRAFICO JORNADA OK2")
-    val mensagem: LinearLayout = activity.findViewById(br.com.miravo.sigaf.debug.R.id.layoutMensagem)
+    val mensagem: LinearLayout = activity.findViewById(R.id.layoutMensagem)
     Log.e(TAG,"GRAFICO JORNADA OK3")
     var maximo = ""
     var text = context.getString(R.string.fadiga)

@@ -12,8 +12,8 @@ import androidx.annotation.LayoutRes
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
+import br.com.miravo.sigaf.R
 import br.com.miravo.sigaf.data.local.entity.User
-import br.com.miravo.sigaf.debug.R
 import br.com.miravo.sigaf.viewmodel.MainViewModel
 import com.google.android.material.textfield.TextInputEditText
 import dagger.android.AndroidInjection
@@ -45,7 +45,7 @@ abstract class BaseActivity<D: ViewDataBinding> : DefaultActivity(), HasSupportF
         // When auth stays true, the layout must contain userIdEditText. Otherwise the lookup
         // returns null and the listener call throws.
         if(auth){
-            findViewById<TextInputEditText>(br.com.miravo.sigaf.R.id.userIdEditText).setOnFocusChangeListener  { v, hasFocus ->
+            findViewById<TextInputEditText>(R.id.userIdEditText).setOnFocusChangeListener  { v, hasFocus ->
                 if(v.id == R.id.userIdEditText && !hasFocus ){
                     val imm = this.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
                     imm?.hideSoftInputFromWindow(v.windowToken, 0)
@@ -59,7 +59,7 @@ abstract class BaseActivity<D: ViewDataBinding> : DefaultActivity(), HasSupportF
     protected fun showErrorDialog(title: String?, message: String) {
         // No dialog is shown on an activity that is already finishing.
         if (!isFinishing) {
-            val dlg  = AlertDialog.Builder(this, br.com.miravo.sigaf.R.style.MyAlertDialogTheme)
+            val dlg  = AlertDialog.Builder(this, R.style.MyAlertDialogTheme)
                     .setTitle(title)
                     .setMessage(message)
                     .setPositiveButton(getString(android.R.string.ok), null)
@@ -67,18 +67,18 @@ abstract class BaseActivity<D: ViewDataBinding> : DefaultActivity(), HasSupportF
             // The message view only exists once show() has run, so the text style is applied after
             // it.
             val messageText: TextView? = dlg.findViewById(android.R.id.message)
-            messageText?.setTextAppearance(br.com.miravo.sigaf.R.style.MyAlertDialogMessageTextStyle)
+            messageText?.setTextAppearance(R.style.MyAlertDialogMessageTextStyle)
         }
     }
 
     protected fun showMessage(msg: String ) {
-            val dlg  = AlertDialog.Builder(this, br.com.miravo.sigaf.R.style.MyAlertDialogTheme)
+            val dlg  = AlertDialog.Builder(this, R.style.MyAlertDialogTheme)
                     .setTitle("")
                     .setMessage(msg)
                     .setPositiveButton(getString(android.R.string.ok), null)
                     .show()
             val messageText: TextView? = dlg.findViewById(android.R.id.message)
-            messageText?.setTextAppearance(br.com.miravo.sigaf.R.style.MyAlertDialogMessageTextStyle)
+            messageText?.setTextAppearance(R.style.MyAlertDialogMessageTextStyle)
     }
 
 
@@ -91,15 +91,15 @@ abstract class BaseActivity<D: ViewDataBinding> : DefaultActivity(), HasSupportF
             // Privacy must be accepted first, so feedback stays hidden until then. The layout must
             // contain both modal containers.
             if (!user.aceitaPoliticaPrivacidade) {
-                findViewById<LinearLayout>(br.com.miravo.sigaf.R.id.modalFeedback).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.modalFeedback).visibility = View.GONE
                 viewModel.viewPoliticaPrivacidade(this)
             } else {
                 if (user.avaliacaoFeedback && user.aceitaPoliticaPrivacidade) {
-                    findViewById<LinearLayout>(br.com.miravo.sigaf.R.id.layoutModalPrivacidade).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.layoutModalPrivacidade).visibility = View.GONE
                     viewModel.viewFeedBack(this)
                 }else{
-                    findViewById<LinearLayout>(br.com.miravo.sigaf.R.id.layoutModalPrivacidade).visibility = View.GONE
-                    findViewById<LinearLayout>(br.com.miravo.sigaf.R.id.modalFeedback).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.layoutModalPrivacidade).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.modalFeedback).visibility = View.GONE
                 }
             }
         }
