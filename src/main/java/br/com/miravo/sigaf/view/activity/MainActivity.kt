@@ -273,7 +273,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
                             val dialog: AlertDialog = builder.create()
                             dialog.show()
-                            val messageText: TextView? = dialog.findViewById<View>(android.R.id.message) as TextView?
+                            val messageText: TextView? = dialog.findViewById(android.R.id.message)
 
                             messageText?.setTextAppearance(R.style.MyAlertDialogMessageTextStyle)
 
@@ -314,7 +314,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                                     var dialog: AlertDialog = builder.create()
                                     dialog.show()
 
-                                    var messageText: TextView? = dialog.findViewById<View>(android.R.id.message) as TextView?
+                                    var messageText: TextView? = dialog.findViewById(android.R.id.message)
                                     messageText?.setTextAppearance(R.style.MyAlertDialogMessageTextStyle)
 
                                 }
@@ -329,7 +329,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                                 var dialog: AlertDialog = builder.create()
                                 dialog.show()
 
-                                var messageText: TextView? = dialog.findViewById<View>(android.R.id.message) as TextView?
+                                var messageText: TextView? = dialog.findViewById(android.R.id.message)
                                 messageText?.setTextAppearance(R.style.MyAlertDialogMessageTextStyle)
 
                             }
@@ -354,7 +354,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                                             .setNegativeButton(getString(android.R.string.ok), null)
                                         var dialog: AlertDialog = builder.create()
                                         dialog.show()
-                                        var messageText: TextView? = dialog.findViewById<View>(android.R.id.message) as TextView?
+                                        var messageText: TextView? = dialog.findViewById(android.R.id.message)
                                         messageText?.setTextAppearance(R.style.MyAlertDialogMessageTextStyle)
                                     }
                                 } else {
@@ -367,7 +367,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                                         .setNegativeButton(getString(android.R.string.ok), null)
                                     var dialog: AlertDialog = builder.create()
                                     dialog.show()
-                                    var messageText: TextView? = dialog.findViewById<View>(android.R.id.message) as TextView?
+                                    var messageText: TextView? = dialog.findViewById(android.R.id.message)
                                     messageText?.setTextAppearance(R.style.MyAlertDialogMessageTextStyle)
                                 }
                             }
@@ -390,7 +390,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
                             val dialog: AlertDialog = builder.create()
                             dialog.show()
-                            val messageText: TextView? = dialog.findViewById<View>(android.R.id.message) as TextView?
+                            val messageText: TextView? = dialog.findViewById(android.R.id.message)
 
                             messageText?.setTextAppearance(R.style.MyAlertDialogMessageTextStyle)
 
@@ -413,7 +413,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 .setNegativeButton(getString(android.R.string.ok), null)
             var dialog: AlertDialog = builder.create()
             dialog.show()
-            var messageText: TextView? = dialog.findViewById<View>(android.R.id.message) as TextView?
+            var messageText: TextView? = dialog.findViewById(android.R.id.message)
             messageText?.setTextAppearance(R.style.MyAlertDialogMessageTextStyle)
 
         }
@@ -1067,7 +1067,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         var dialog: AlertDialog = builder.create()
         dialog.show()
 
-        var messageText: TextView? = dialog.findViewById<View>(android.R.id.message) as TextView?
+        var messageText: TextView? = dialog.findViewById(android.R.id.message)
 
         messageText?.setTextAppearance(R.style.MyAlertDialogMessageTextStyle)
 

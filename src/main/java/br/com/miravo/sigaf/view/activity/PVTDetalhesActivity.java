@@ -175,36 +175,36 @@ public class PVTDetalhesActivity extends AppCompatActivity {
             alert_init = params.getBoolean("alert_init");
         }
 
-        flScreen = (FrameLayout) findViewById(R.id.screenResultado);
+        flScreen = findViewById(R.id.screenResultado);
 
-        user_id = (TextView) findViewById(R.id.usuario_id_value);
-        tempo_pvt = (TextView) findViewById(R.id.tempo_selecionado_value);
-        hand_pvt = (TextView) findViewById(R.id.mao_escolhida_value);
-        acoes_pvt = (TextView) findViewById(R.id.quantidade_acoes_value);
-        acertos_pvt = (TextView) findViewById(R.id.quantidade_acertos_value);
+        user_id = findViewById(R.id.usuario_id_value);
+        tempo_pvt = findViewById(R.id.tempo_selecionado_value);
+        hand_pvt = findViewById(R.id.mao_escolhida_value);
+        acoes_pvt = findViewById(R.id.quantidade_acoes_value);
+        acertos_pvt = findViewById(R.id.quantidade_acertos_value);
         // quantidadeErro3 fills the lapses row. The other counters go to the rows named by the ids
         // on each line.
-        erro1_pvt = (TextView) findViewById(R.id.adivinhar_sem_estimulo_value);
-        erro2_pvt = (TextView) findViewById(R.id.adivinhar_com_estimulo_value);
-        erro3_pvt = (TextView) findViewById(R.id.lapses500ms_value);
-        erro4_pvt = (TextView) findViewById(R.id.adivinhar_sem_estimulo_errada_value);
-        erro5_pvt = (TextView) findViewById(R.id.mao_errada_value);
-        erro6_pvt = (TextView) findViewById(R.id.segurou_3_segundos_value);
-        erro7_pvt = (TextView) findViewById(R.id.sem_acao_30_value);
+        erro1_pvt = findViewById(R.id.adivinhar_sem_estimulo_value);
+        erro2_pvt = findViewById(R.id.adivinhar_com_estimulo_value);
+        erro3_pvt = findViewById(R.id.lapses500ms_value);
+        erro4_pvt = findViewById(R.id.adivinhar_sem_estimulo_errada_value);
+        erro5_pvt = findViewById(R.id.mao_errada_value);
+        erro6_pvt = findViewById(R.id.segurou_3_segundos_value);
+        erro7_pvt = findViewById(R.id.sem_acao_30_value);
 
-        usuario_id = (TextView) findViewById(R.id.usuario_id);
-        tempo_selecionado = (TextView) findViewById(R.id.tempo_selecionado);
-        mao_escolhida = (TextView) findViewById(R.id.mao_escolhida);
-        indicador = (TextView) findViewById(R.id.indicador);
-        resultado = (TextView) findViewById(R.id.resultado);
-        quantidade_acoes = (TextView) findViewById(R.id.quantidade_acoes);
-        quantidade_acertos = (TextView) findViewById(R.id.quantidade_acertos);
-        adivinhar_sem_estimulo = (TextView) findViewById(R.id.adivinhar_sem_estimulo);
-        adivinhar_com_estimulo = (TextView) findViewById(R.id.adivinhar_com_estimulo);
-        lapses500ms = (TextView) findViewById(R.id.lapses500ms);
-        resultado_text = (TextView) findViewById(R.id.badge_text);
-        resultado_icone = (ImageView) findViewById(R.id.badge_icon);
-        resultado_badge = (LinearLayout) findViewById(R.id.layoutResultado);
+        usuario_id = findViewById(R.id.usuario_id);
+        tempo_selecionado = findViewById(R.id.tempo_selecionado);
+        mao_escolhida = findViewById(R.id.mao_escolhida);
+        indicador = findViewById(R.id.indicador);
+        resultado = findViewById(R.id.resultado);
+        quantidade_acoes = findViewById(R.id.quantidade_acoes);
+        quantidade_acertos = findViewById(R.id.quantidade_acertos);
+        adivinhar_sem_estimulo = findViewById(R.id.adivinhar_sem_estimulo);
+        adivinhar_com_estimulo = findViewById(R.id.adivinhar_com_estimulo);
+        lapses500ms = findViewById(R.id.lapses500ms);
+        resultado_text = findViewById(R.id.badge_text);
+        resultado_icone = findViewById(R.id.badge_icon);
+        resultado_badge = findViewById(R.id.layoutResultado);
 
         // For 1- and 3-minute tests the label uses the 355 ms string; every other duration uses
         // 500 ms. The view keeps the name lapses500ms in both cases.
@@ -214,10 +214,10 @@ public class PVTDetalhesActivity extends AppCompatActivity {
             lapses500ms.setText(R.string.lapses500ms);
         }
 
-        adivinhar_sem_estimulo_errada = (TextView) findViewById(R.id.adivinhar_sem_estimulo_errada);
-        mao_errada = (TextView) findViewById(R.id.mao_errada);
-        segurou_3_segundos = (TextView) findViewById(R.id.segurou_3_segundos);
-        sem_acao_30 = (TextView) findViewById(R.id.sem_acao_30);
+        adivinhar_sem_estimulo_errada = findViewById(R.id.adivinhar_sem_estimulo_errada);
+        mao_errada = findViewById(R.id.mao_errada);
+        segurou_3_segundos = findViewById(R.id.segurou_3_segundos);
+        sem_acao_30 = findViewById(R.id.sem_acao_30);
 
         user_id.setText(String.valueOf(userId));
 
@@ -344,7 +344,7 @@ public class PVTDetalhesActivity extends AppCompatActivity {
             }
         }
 
-        ok = (Button) findViewById(R.id.ok);
+        ok = findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -379,7 +379,7 @@ public class PVTDetalhesActivity extends AppCompatActivity {
 
             // The message view is looked up only after show(), because the dialog's views do not
             // exist before it is shown.
-            TextView textView = (TextView) alert.findViewById(android.R.id.message);
+            TextView textView = alert.findViewById(android.R.id.message);
             textView.setTextAppearance(R.style.MyAlertDialogMessageTextStyle);
         }
     }

@@ -128,13 +128,13 @@ public class PVTTimeActivity extends DefaultActivity {
             }
         }
 
-        voltar = (Button) findViewById(R.id.voltar);
-        ajuda = (Button) findViewById(R.id.ajuda);
-        resultado = (Button) findViewById(R.id.btnResultado);
-        tresMinutos = (Button) findViewById(R.id.tresMinutos);
-        cincoMinutos = (Button) findViewById(R.id.cincoMinutos);
-        dezMinutos = (Button) findViewById(R.id.dezMinutos);
-        umMinutos = (Button) findViewById(R.id.umMinuto);
+        voltar = findViewById(R.id.voltar);
+        ajuda = findViewById(R.id.ajuda);
+        resultado = findViewById(R.id.btnResultado);
+        tresMinutos = findViewById(R.id.tresMinutos);
+        cincoMinutos = findViewById(R.id.cincoMinutos);
+        dezMinutos = findViewById(R.id.dezMinutos);
+        umMinutos = findViewById(R.id.umMinuto);
 
         voltar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -299,7 +299,7 @@ public class PVTTimeActivity extends DefaultActivity {
                 dialog.show();
                 // The message view can be looked up only after show(), so the style is applied
                 // afterwards. The null check covers a dialog without that view.
-                TextView messageTextView = (TextView) dialog.findViewById(android.R.id.message);
+                TextView messageTextView = dialog.findViewById(android.R.id.message);
                 if (messageTextView != null) {
                     TextViewCompat.setTextAppearance(messageTextView, R.style.MyAlertDialogMessageTextStyle);
                 }
