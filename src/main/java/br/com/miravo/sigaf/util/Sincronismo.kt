@@ -1696,11 +1696,10 @@ class Sincronismo{
                                     .post(requestBody)
                                     .build()
 
-                                // trim() and uppercase() apply only to the literal "&voz". User
-                                // "12" with ID 34 gives "12&34&VOZ", which keys this voice's queue
-                                // entry.
+                                // User "12" with ID 34 gives "12&34&VOZ", which keys this voice's
+                                // queue entry.
                                 val nome: String =
-                                    (re.IDUSUARIO + "&" + re.ID + "&voz".trim().uppercase())
+                                    (re.IDUSUARIO + "&" + re.ID + "&VOZ")
                                 val processos: List<FilaProcesso>? =
                                     filaViewModel.getProcesso(nome, "vozs")
                                 LogFile.error(
@@ -2162,8 +2161,8 @@ class Sincronismo{
                     // Expects the first array element to be an object whose "valor" holds the
                     // accepted ids separated by commas; only those rows are deleted. Any parse
                     // failure marks the sync as failed.
-                    var respopsta = JSONObject(response[0].toString())
-                    var ids = respopsta.getString("valor").toString().split(",")
+                    var resposta = JSONObject(response[0].toString())
+                    var ids = resposta.getString("valor").toString().split(",")
 
                     userPoliticaPrivacidadeViewModel.deleteByIds(ids)
 
@@ -2215,7 +2214,7 @@ class Sincronismo{
 
                     if(contador_aux == 1) {
                         // Queue key is "userId&id&PVT", e.g. user 4 and PVT 12 give "4&12&PVT".
-                        val nome = "${items.userId}&${items.id}&${"pvt".trim().uppercase()}"
+                        val nome = "${items.userId}&${items.id}&PVT"
                         val processos = filaViewModel.getProcesso(nome, "pvts")
                         val processo: FilaProcesso
 
@@ -2229,12 +2228,12 @@ class Sincronismo{
                             // its status goes back to the first status and its attempt count rises
                             // by one, a null count counting as 1, so it becomes 2.
                             processo = if(falhas.size > 0) {
-                                val flhTemp = falhas[0]
-                                val tentativa = flhTemp.getTENTATIVA() ?: 1
-                                flhTemp.setSTATUS(filaViewModel.getSTATUS()[0])
-                                flhTemp.setTENTATIVA(tentativa + 1)
-                                filaViewModel.update(flhTemp)
-                                flhTemp
+                                val falha = falhas[0]
+                                val tentativa = falha.getTENTATIVA() ?: 1
+                                falha.setSTATUS(filaViewModel.getSTATUS()[0])
+                                falha.setTENTATIVA(tentativa + 1)
+                                filaViewModel.update(falha)
+                                falha
                             }else{
                                 filaViewModel.inserirNovoProcesso(nome, "pvts")
                             }
@@ -2278,15 +2277,14 @@ class Sincronismo{
                                     var mensagemResultado = ""
                                     try {
                                         pvtSincronismo = true
-                                        val respopsta = response
                                         // Only a response carrying "valor" marks the queue process
                                         // with the second status and deletes the listed PVT rows;
                                         // otherwise rows and status stay as they were.
-                                        if (respopsta.has("valor")) {
+                                        if (response.has("valor")) {
                                             processo.setSTATUS(filaViewModel.getSTATUS()[1])
                                             filaViewModel.update(processo)
 
-                                            val delete = respopsta.getString("valor").split(",")
+                                            val delete = response.getString("valor").split(",")
                                             pvtViewModel.deleteByIds(delete)
 
                                             pvtSincronismo = true
@@ -2590,8 +2588,8 @@ class Sincronismo{
         // records still waiting, since a run may have already posted 0 before this failure.
         sharedPreferences.edit().putBoolean("erroSincronizar", true).apply()
 
-        (activity.viewModel.erroSincronismo).postValue(true)
-        (activity.viewModel.existsSincronismo).postValue(existeRegistro(activity))
+        activity.viewModel.erroSincronismo.postValue(true)
+        activity.viewModel.existsSincronismo.postValue(existeRegistro(activity))
     }
 
     fun isWifiConnected(context: Context): Boolean {

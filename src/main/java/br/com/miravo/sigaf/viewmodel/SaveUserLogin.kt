@@ -20,7 +20,6 @@ internal suspend fun MainViewModel.saveUserLogin(data: LoginDTO, response: Chama
     val senha = hashSenha("${givenUserPwd.value}")
 
 // Validação dos booleanos fora da criação do User
-    val item = dados?.item ?: ""
     val naoRespondido = dados?.naoResponsido ?: ""
     val categoriaSono = dados?.categoriaSono ?: ""
     val categoriaFisica = dados?.categoriaFisica ?: ""
@@ -59,13 +58,12 @@ internal suspend fun MainViewModel.saveUserLogin(data: LoginDTO, response: Chama
             listSaude.add(cat.toInt())
         }
     }
-    var list: List<Int> = emptyList()
     var lgpdtrue: Boolean = true
     Log.e(TAG, "DADOS LGPD => ${dados?.aceitePoliticaPrivacidade}")
     if (dados?.aceitePoliticaPrivacidade != null) {
-        lgpdtrue = if(dados.aceitePoliticaPrivacidade == "S") true else false;
+        lgpdtrue = dados.aceitePoliticaPrivacidade == "S"
     }
-    val avaliacaoOffline = if (dados?.avaliacaoUsuario == "S") true else false;
+    val avaliacaoOffline = dados?.avaliacaoUsuario == "S"
     Log.e(
         TAG,
         "KSS => $calculaKss VOZ => $calculaVoz PVT => $calculaPvt"
@@ -121,13 +119,13 @@ internal suspend fun MainViewModel.saveUserLogin(data: LoginDTO, response: Chama
     val local = User(
         userId,
         dados?.nome ?: "",
-        senha ?: "",
+        senha,
         dados?.exigeSenha ?: "",
         dados?.tipoUsuario ?: "",
-        if(calculaKss == "S") true else false,
-        if(calculaPvt == "S") true else false,
-        if(calculaVoz == "S") true else false,
-        if(calculaSonometro == "S") true else false,
+        calculaKss == "S",
+        calculaPvt == "S",
+        calculaVoz == "S",
+        calculaSonometro == "S",
         avaliacaoOffline,
         lgpdtrue,
         sonometroCorte,

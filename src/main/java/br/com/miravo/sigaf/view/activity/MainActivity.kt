@@ -170,8 +170,6 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         Log.e("Teste de Fadiga", "Iniciando a activity, o teste de fadiga está finalizado")
         threadStarted = false
 
-        var intent = getIntent()
-
         configViewModel = ConfigViewModel(applicationContext)
         vozViewModel = VozViewModel(this)
 
@@ -285,11 +283,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                             if (jornadaId > 0) {
                                 val jornada = jornadaViewModel?.getById(jornadaId)
                                 if (jornada != null) {
-                                    val qtdDados: Int = jornada.APLICAJORNADA
-
                                     // Counts one more applied test on this jornada, for example 2
                                     // → 3. The change is only stored by the update call below.
-                                    jornada.APLICAJORNADA = qtdDados + 1
+                                    jornada.APLICAJORNADA += 1
 
                                     // Sets FATORADICAO from resultado: up to 0.15 gives 0, above
                                     // 0.15 and below 0.20 gives 4, and 0.20 or more gives 12. For
@@ -339,9 +335,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                                 if (vozId > 0) {
                                     var voz: Voz? = vozViewModel.getById(vozId)
                                     if (voz != null) {
-                                        val qtdDados: Int = voz.APLICAVOZ
-
-                                        voz.APLICAVOZ = qtdDados + 1
+                                        voz.APLICAVOZ += 1
 
                                         vozViewModel.update(voz)
                                     } else {
@@ -461,8 +455,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             override fun onChanged(response: EventResponse<Unit>?) {
                 response?.let {
                     if (response is EventResponse.Error) {
-                        val ex = response
-                        showErrorDialog(ex.title, ex.errorString)
+                        showErrorDialog(response.title, response.errorString)
                     }
 
                     if (response is EventResponse.Success) {
@@ -837,8 +830,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             // Posts 0 first and then the real count. A value above 0 enables menu item 3 and
             // selects the pending-records text in mensagens_sem_view.
             viewModel?.existsSincronismo!!.postValue(0)
-            val exite = sincronismo.existeRegistro(this)
-            viewModel?.existsSincronismo?.postValue(exite!!)
+            viewModel?.existsSincronismo?.postValue(sincronismo.existeRegistro(this))
         }
     }
 

@@ -273,8 +273,6 @@ public class PVTTimeActivity extends DefaultActivity {
             umMinutos.setVisibility(Button.VISIBLE);
         }
 
-        // Captured so the dialog lambdas can reach the activity's fields.
-        final PVTTimeActivity activity = this;
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyAlertDialogTheme);
         builder.setMessage(getString(R.string.messagem_pvt_um) + "\n\nREFERÊNCIA: Loh S, Lamond N, Dorrian J, Roach G, Dawson D. The validity of psychomotor vigilance tasks of less than 10-minute duration. Behav Res Methods Instrum Comput. 2004 May;36(2):339-46.\n\nhttps://pubmed.ncbi.nlm.nih.gov/15354700/");
         builder.setIcon(R.mipmap.ic_info);
@@ -282,11 +280,11 @@ public class PVTTimeActivity extends DefaultActivity {
         builder.setPositiveButton(getString(R.string.ok), (dialog, which) -> {
             // The one-minute run sends only tempo, orientation and user, with no journey extras.
             // This option is offered only outside fatigue-test mode.
-            Intent intent = new Intent(activity, PVTActivity.class);
+            Intent intent = new Intent(PVTTimeActivity.this, PVTActivity.class);
             intent.putExtra("tempo", 1);
-            intent.putExtra("orientacao", activity.orientacao);
-            intent.putExtra("userId", activity.userId);
-            activity.startActivity(intent);
+            intent.putExtra("orientacao", orientacao);
+            intent.putExtra("userId", userId);
+            startActivity(intent);
         });
         builder.setNegativeButton(getString(R.string.cancelar), (dialog, which) -> {
             dialog.dismiss();

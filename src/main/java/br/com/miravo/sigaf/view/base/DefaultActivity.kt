@@ -140,9 +140,8 @@ abstract class DefaultActivity : AppCompatActivity() {
                 //MENU RELATORIO ERRO
                 menus?.get(8)?.icon = menus?.get(8)?.icon_vermelho ?: 0
                 menus?.get(8)?.color = R.color.red
-                val result = fila
-                Log.e(TAG, "Resultado => $result")
-                menus?.get(8)?.babge = result.toString()
+                Log.e(TAG, "Resultado => $fila")
+                menus?.get(8)?.babge = fila.toString()
                 menus?.get(8)?.loading = false
                 menus?.get(8)?.isbadge = true
 
@@ -156,8 +155,7 @@ abstract class DefaultActivity : AppCompatActivity() {
                 menus?.get(8)?.color = R.color.red
                 menus?.get(8)?.loading = true
                 menus?.get(8)?.isbadge = false
-                val result = fila
-                Log.e(TAG, "Resultado => $result")
+                Log.e(TAG, "Resultado => $fila")
 
                 montar_menu(menus)
             }
