@@ -347,7 +347,7 @@ class Sincronismo{
             // Timeout is 500000 ms (500 s) with zero retries, so a timeout goes straight to the
             // ErrorListener and the POST is never re-sent. The 1.0f backoff has no effect without
             // retries.
-            jsonObjRequest1.retryPolicy = DefaultRetryPolicy(500000, 0, 1.0f)
+            jsonObjRequest1.retryPolicy = DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
             VolleySingleton.getInstance(context).addToRequestQueue(jsonObjRequest1)
         } else {
             // An empty table counts as synced without any request.
@@ -401,7 +401,7 @@ class Sincronismo{
                     exceptionSincronizar(activity, error)
                 })
             // Same 500 s timeout with no retries as the Enede request.
-            jsonObjRequest1.retryPolicy = DefaultRetryPolicy(500000, 0, 1.0f)
+            jsonObjRequest1.retryPolicy = DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
             VolleySingleton.getInstance(context).addToRequestQueue(jsonObjRequest1)
         } else {
             berlimSincronismo = true
@@ -451,7 +451,7 @@ class Sincronismo{
                     exceptionSincronizar(activity, error)
                 })
             // Same 500 s timeout with no retries as the Enede request.
-            jsonObjRequest1.retryPolicy = DefaultRetryPolicy(500000, 0, 1.0f)
+            jsonObjRequest1.retryPolicy = DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
             VolleySingleton.getInstance(context).addToRequestQueue(jsonObjRequest1)
         } else {
             brumsSincronismo = true
@@ -502,7 +502,7 @@ class Sincronismo{
                     exceptionSincronizar(activity, error)
                 })
             // Same 500 s timeout with no retries as the Enede request.
-            jsonObjRequest1.retryPolicy = DefaultRetryPolicy(500000, 0, 1.0f)
+            jsonObjRequest1.retryPolicy = DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
             VolleySingleton.getInstance(context).addToRequestQueue(jsonObjRequest1)
         } else {
             epworthSincronismo = true
@@ -553,7 +553,7 @@ class Sincronismo{
                     exceptionSincronizar(activity, error)
                 })
             // Same 500 s timeout with no retries as the Enede request.
-            jsonObjRequest1.retryPolicy = DefaultRetryPolicy(500000, 0, 1.0f)
+            jsonObjRequest1.retryPolicy = DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
             VolleySingleton.getInstance(context).addToRequestQueue(jsonObjRequest1)
         } else {
             asbqSincronismo = true
@@ -2181,7 +2181,7 @@ class Sincronismo{
             })
 
             // 500000 ms timeout with zero retries, so a slow POST is never resent automatically.
-            jsonObjRequest1.retryPolicy = DefaultRetryPolicy(500000, 0, 1.0f)
+            jsonObjRequest1.retryPolicy = DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
             VolleySingleton.getInstance(context).addToRequestQueue(jsonObjRequest1)
 
             LogFile.error(TAG, "FEEDBACK FIM")
@@ -2411,7 +2411,7 @@ class Sincronismo{
                                     }
                                 })
 
-                            jsonObjRequest1.retryPolicy = DefaultRetryPolicy(500000, 0, 1.0f)
+                            jsonObjRequest1.retryPolicy = DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
                             VolleySingleton.getInstance(context).addToRequestQueue(jsonObjRequest1)
 
                         }

@@ -54,7 +54,7 @@ class GraficoViewModel @Inject constructor(
 ): ViewModel() {
 
     var base_url = "https://portal.example/"
-    val prefs = context.getSharedPreferences("cache",0)
+    val prefs = context.getSharedPreferences("cache", Context.MODE_PRIVATE)
     var TAG = "GRAFICOVIEWMODEL"
     var isLoading = mutableLiveData(false)
     var isError = mutableLiveData(false)

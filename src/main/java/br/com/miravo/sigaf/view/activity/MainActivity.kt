@@ -2,6 +2,7 @@ package br.com.miravo.sigaf.view.activity
 
 import android.app.AlarmManager
 import android.app.AlertDialog
+import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.DialogInterface
@@ -133,7 +134,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     var channelId = 585
     val channelName = "canal_sigaf_versao"
-    val channelImportance = 3
+    val channelImportance = NotificationManager.IMPORTANCE_DEFAULT
 
     /**
      * The options menu (menu_ajuda). Its item 3, sincronizar, is enabled while records wait.

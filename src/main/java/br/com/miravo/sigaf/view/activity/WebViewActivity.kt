@@ -1,5 +1,6 @@
 package br.com.miravo.sigaf.view.activity
 
+import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.webkit.WebView
 
@@ -28,10 +29,9 @@ class WebViewActivity : DefaultActivity()  {
         // Falls back to vertical when the key is absent or null.
         orientacao = params.getString("orientacao","vertical") ?: "vertical"
         if (orientacao == "horizontal")
-            // 0 is landscape and 1 is portrait in Android's orientation constants.
-            requestedOrientation = 0
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         else
-            requestedOrientation = 1
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         title = getString(R.string.app_name) + " v4.1.1"
 
         webView = findViewById(R.id.wbvConteudo)
