@@ -124,10 +124,10 @@ class GraficoViewModel @Inject constructor(
                        Log.e(TAG,"RESPOSTA => "+response.toString())
                        // Expects an array whose first element holds object "valor". An empty array
                        // or a missing key throws inside this try, which reports isError.
-                       var o = gson.fromJson(response.toString(), JsonArray::class.java)
-                       val jsonArray: JsonElement = o.toList()[0]
-                       Log.d(TAG,"ok1 => "+jsonArray.toString())
-                       var valores = jsonArray.getAsJsonObject().getAsJsonObject("valor")
+                       var resposta = gson.fromJson(response.toString(), JsonArray::class.java)
+                       val primeiroItem: JsonElement = resposta.toList()[0]
+                       Log.d(TAG,"ok1 => "+primeiroItem.toString())
+                       var valores = primeiroItem.getAsJsonObject().getAsJsonObject("valor")
                        Log.d(TAG,"ok2 => "+valores)
                        isChart.postValue(true)
                        val chart = activity.findViewById<PieChart>(R.id.chartRadar)
@@ -363,10 +363,10 @@ class GraficoViewModel @Inject constructor(
 
         val gson = Gson()
         Log.e(TAG,"RESPOSTA => "+response)
-        var o = gson.fromJson(response, JsonArray::class.java)
-        val jsonArray: JsonElement = o.toList()[0]
-        Log.e(TAG,"ok1 => "+jsonArray.toString())
-        var valores = jsonArray.getAsJsonObject().getAsJsonArray("valor")
+        var resposta = gson.fromJson(response, JsonArray::class.java)
+        val primeiroItem: JsonElement = resposta.toList()[0]
+        Log.e(TAG,"ok1 => "+primeiroItem.toString())
+        var valores = primeiroItem.getAsJsonObject().getAsJsonArray("valor")
 
                 if (valores.size() > 0){
 

@@ -80,9 +80,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     override fun getLayoutRes(): Int = R.layout.activity_main
 
-    var builder: AlertDialog? = null
+    var modalAtualizar: AlertDialog? = null
 
-    lateinit var mylamda: Thread
+    lateinit var threadSincronismo: Thread
     lateinit var listBtns: RecyclerView
 
     var TAG = "MAINACTIVITY"
@@ -747,10 +747,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
         // Only the first call creates the dialog and wires its view and observers. Later calls
         // show that dialog again and return, so no observer is added twice or handed an old event.
-        if (this.builder == null) {
-            this.builder = builder.show()
+        if (this.modalAtualizar == null) {
+            this.modalAtualizar = builder.show()
         } else {
-            this.builder!!.show()
+            this.modalAtualizar!!.show()
             return
         }
 
@@ -797,7 +797,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         // A download error closes the dialog, restores the button and asks the user to try again.
         versaoViewModel.onError.observe(this, Observer {
 
-            this.builder?.dismiss()
+            this.modalAtualizar?.dismiss()
             layoutLoadingApp.visibility = View.GONE
             btnAtualizarApp.text = getString(R.string.atualizar)
             btnAtualizarApp.isEnabled = true
@@ -813,7 +813,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
         versaoViewModel.onInstall.observe(this, Observer {
 
-            this.builder?.dismiss()
+            this.modalAtualizar?.dismiss()
             layoutLoadingApp.visibility = View.GONE
             btnAtualizarApp.text = getString(R.string.atualizar)
             btnAtualizarApp.isEnabled = true
@@ -926,7 +926,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     fun timerSincronizar() {
         Log.e(TAG, "Teste de Fadiga Timer iniciado")
         threadStarted = true
-        mylamda = Thread {
+        threadSincronismo = Thread {
             // Each pass sleeps 30 s before syncing. Clearing threadStarted stops the loop within
             // one sleep. The sync runs on this background thread, not the main thread.
             while (threadStarted) {
@@ -944,10 +944,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 }
 
             }
-            mylamda.interrupt()
+            threadSincronismo.interrupt()
             Log.e("Teste de Fadiga", "Thread loop de sincronismo finalizado")
         }
-        mylamda.start()
+        threadSincronismo.start()
     }
 
     /**

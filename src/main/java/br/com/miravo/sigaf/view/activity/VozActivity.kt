@@ -1,5 +1,3 @@
-@file:JvmName("VozActivityKt")
-
 package br.com.miravo.sigaf.view.activity
 
 import android.Manifest
