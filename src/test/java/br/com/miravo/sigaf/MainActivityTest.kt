@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Issue 6: the home screen as the launcher starts it, and its menu. */
+/** The home screen as the launcher starts it, and its menu. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 

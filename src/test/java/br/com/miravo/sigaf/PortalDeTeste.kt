@@ -7,7 +7,7 @@ import br.com.miravo.sigaf.data.local.entity.Config
 import org.robolectric.Shadows.shadowOf
 import portal.PortalStub
 
-/** Starts the portal stand-in and points the app at it: config 150 = HOMOLOG_1 (DESIGN.md). */
+/** Starts the portal stand-in and points the app at it: config 150 = HOMOLOG_1. */
 fun iniciarPortal(app: Context): PortalStub = PortalStub.iniciar().also {
     AppDatabase.getInstance(app).configDao()
         .insert(Config(150, "http://homolog1.example/").apply { NAME = "HOMOLOG_1" })

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 9: start and end of a fatigue test, through MainActivity. */
+/** Start and end of a fatigue test, through MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 class TesteFadigaTest {
 
