@@ -917,7 +917,7 @@ class Sincronismo{
                     Response.ErrorListener { error -> exceptionSincronizar(activity, error) })
             // Sets a 500000 ms (500 s) timeout with 0 retries, so a slow reply is never posted a
             // second time. The backoff multiplier has no effect with zero retries.
-            jsonObjRequest.retryPolicy = DefaultRetryPolicy(500000, 0, 1F)
+            jsonObjRequest.retryPolicy = DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
             VolleySingleton.getInstance(context).addToRequestQueue(jsonObjRequest)
         } else {
             // An empty table counts as synchronized, and no request is sent.
@@ -964,7 +964,7 @@ class Sincronismo{
                         }
                     },
                     Response.ErrorListener { error -> exceptionSincronizar(activity, error) })
-            jsonObjRequest.retryPolicy = DefaultRetryPolicy(500000, 0, 1F)
+            jsonObjRequest.retryPolicy = DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
             VolleySingleton.getInstance(context).addToRequestQueue(jsonObjRequest)
         } else {
             mctqSincronismo = true
@@ -1012,7 +1012,7 @@ class Sincronismo{
                     },
                     Response.ErrorListener { error -> exceptionSincronizar(activity, error) })
 
-            jsonObjRequest.retryPolicy = DefaultRetryPolicy(500000, 0, 1F)
+            jsonObjRequest.retryPolicy = DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
             VolleySingleton.getInstance(context).addToRequestQueue(jsonObjRequest)
         } else {
             pomsSincronismo = true
@@ -1060,7 +1060,7 @@ class Sincronismo{
                         }
                     },
                     Response.ErrorListener { error -> exceptionSincronizar(activity, error) })
-            jsonObjRequest.retryPolicy = DefaultRetryPolicy(500000, 0, 1F)
+            jsonObjRequest.retryPolicy = DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
             VolleySingleton.getInstance(context).addToRequestQueue(jsonObjRequest)
         } else {
             psqiSincronismo = true
@@ -1110,7 +1110,7 @@ class Sincronismo{
                         }
                     },
                     Response.ErrorListener { error -> exceptionSincronizar(activity, error) })
-            jsonObjRequest.retryPolicy = DefaultRetryPolicy(500000, 0, 1F)
+            jsonObjRequest.retryPolicy = DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
             VolleySingleton.getInstance(context).addToRequestQueue(jsonObjRequest)
         } else {
             baeckeSincronismo = true
@@ -1546,7 +1546,7 @@ class Sincronismo{
                 DefaultRetryPolicy(
                     500000,
                     0,
-                    1f
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
                 )
             )
             VolleySingleton.getInstance(context).addToRequestQueue(jsonObjRequest1)
@@ -1605,7 +1605,7 @@ class Sincronismo{
                 DefaultRetryPolicy(
                     500000,
                     0,
-                    1f
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
                 )
             )
             VolleySingleton.getInstance(context).addToRequestQueue(jsonObjRequest1)
@@ -1927,7 +1927,7 @@ class Sincronismo{
 
                 // Timeout of 500000 ms (500 s), zero retries and a backoff multiplier of 1, so
                 // Volley never repeats this POST on its own.
-                jsonObjRequest1.retryPolicy = DefaultRetryPolicy(500000, 0, 1f)
+                jsonObjRequest1.retryPolicy = DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
                 VolleySingleton.getInstance(context).addToRequestQueue(jsonObjRequest1)
 
             }
@@ -2045,7 +2045,7 @@ class Sincronismo{
                 }
             )
 
-            jsonObjRequest1.retryPolicy = DefaultRetryPolicy(500000, 0, 1f)
+            jsonObjRequest1.retryPolicy = DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
             VolleySingleton.getInstance(context).addToRequestQueue(jsonObjRequest1)
 
         } else{
@@ -2115,7 +2115,7 @@ class Sincronismo{
                     exceptionSincronizar(activity, error)
                 })
 
-            jsonObjRequest1.retryPolicy = DefaultRetryPolicy(500000, 0, 1f)
+            jsonObjRequest1.retryPolicy = DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
             VolleySingleton.getInstance(context).addToRequestQueue(jsonObjRequest1)
             LogFile.error(TAG, "FEEDBACK FIM")
         }
