@@ -74,9 +74,9 @@ class LoginTest {
         assertEquals(16, sal.size)
         assertEquals(activity.viewModel.hashSenha("1234", sal), user.senha)
         val menus = activity.viewModel.getBtnIconMenus().value!!
-        assertEquals("2", menus[1].babge)
+        assertEquals("2", menus[1].badge)
         assertTrue(menus[1].isbadge)
-        assertEquals(app.getString(R.string.sem_corte), menus[2].babge)
+        assertEquals(app.getString(R.string.sem_corte), menus[2].badge)
         assertTrue(menus[2].isbadge)
         assertEquals(View.VISIBLE, activity.vista<View>(R.id.layoutAlertPass).visibility)
         assertEquals(View.VISIBLE, activity.vista<View>(R.id.layoutModalPrivacidade).visibility)
@@ -89,7 +89,7 @@ class LoginTest {
         esperar { activity.viewModel.currentUser.value != null }
 
         assertNotNull(database.userDao().getUserById("1002"))
-        assertEquals("0", activity.viewModel.getBtnIconMenus().value!![1].babge)
+        assertEquals("0", activity.viewModel.getBtnIconMenus().value!![1].badge)
     }
 
     @Test

@@ -141,7 +141,7 @@ class MainViewModel(val context: Context) {
         btnIconMenus.value?.forEach {
             it.icon = it.icon_azul
             it.color = R.color.colorAccent
-            it.babge = ""
+            it.badge = ""
             it.isbadge = false
             it.loading = false
         }
@@ -152,7 +152,7 @@ class MainViewModel(val context: Context) {
         val menus = btnIconMenus.value ?: return
         for ((posicao, corte) in listOf(2 to sonometroCorte, 4 to vozCorte)) {
             val semCorte = corte.contains("S") || corte.contains("V")
-            menus[posicao].babge = if (semCorte) context.getString(R.string.sem_corte) else ""
+            menus[posicao].badge = if (semCorte) context.getString(R.string.sem_corte) else ""
             menus[posicao].color = if (semCorte) R.color.red else R.color.colorAccent
         }
     }
@@ -175,7 +175,7 @@ class MainViewModel(val context: Context) {
         val id = if (userId != "") userId else currentUser.value?.id ?: return
         val menus = btnIconMenus.value ?: return
         val quantidade = database.userQuestionariosDao().getNaoRespondidos(id).size
-        menus[1].babge = quantidade.toString()
+        menus[1].badge = quantidade.toString()
         menus[1].isbadge = quantidade > 0
         btnIconMenus.postValue(menus)
     }

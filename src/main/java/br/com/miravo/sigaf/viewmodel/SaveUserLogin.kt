@@ -77,7 +77,7 @@ internal suspend fun MainViewModel.saveUserLogin(data: LoginDTO, response: Chama
             if (cat.isNotBlank()) listNaoRespondido.add(cat.trim().toInt())
         }
     }
-    btnIconMenus.value?.get(1)?.babge = listNaoRespondido.size.toString()
+    btnIconMenus.value?.get(1)?.badge = listNaoRespondido.size.toString()
 
     updateBadge(sonometroCorte, vozCorte)
 

@@ -3,7 +3,7 @@ package br.com.miravo.sigaf.data.method
 /**
  * An entry of the home screen's menu. icon is the icon shown; the other four are the variants
  * per state (vermelho: pending/error, verde: ok, azul: normal, cinza: disabled). color is an
- * R.color id; babge is the badge's text, shown while isbadge is true.
+ * R.color id; badge is the badge's text, shown while isbadge is true.
  */
 data class MenuCustom(
     var titulo: String,
@@ -13,7 +13,7 @@ data class MenuCustom(
     var icon_azul: Int,
     var icon_cinza: Int,
     var color: Int,
-    var babge: String = "",
+    var badge: String = "",
     var loading: Boolean = false,
     var isbadge: Boolean = false
 )

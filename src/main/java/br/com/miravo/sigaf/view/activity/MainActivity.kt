@@ -646,7 +646,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             var list = viewModel.getBtnIconMenus().value
             list?.get(2)?.color = R.color.red
             list?.get(2)?.isbadge = true
-            list?.get(2)?.babge = getString(R.string.sem_corte)
+            list?.get(2)?.badge = getString(R.string.sem_corte)
             // The same list instance is edited in place and posted back, which makes observers
             // rebuild the menu.
             viewModel.getBtnIconMenus().postValue(list)
@@ -669,7 +669,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             var list = viewModel.getBtnIconMenus().value
             list?.get(4)?.color = R.color.red
             list?.get(4)?.isbadge = true
-            list?.get(4)?.babge = getString(R.string.sem_corte)
+            list?.get(4)?.badge = getString(R.string.sem_corte)
             viewModel.getBtnIconMenus().postValue(list)
 
             dataBinding.notifyChange()

@@ -56,7 +56,7 @@ class MenuAdapter(
             holder.titulo.setTextColor(cor)
             holder.badge.setBackgroundColor(cor)
         }
-        holder.badge.text = menu.babge
+        holder.badge.text = menu.badge
         holder.badge.visibility = if (menu.isbadge) View.VISIBLE else View.GONE
         holder.loading.visibility = if (menu.loading) View.VISIBLE else View.GONE
         holder.itemView.setOnClickListener { abrir(position, it) }

@@ -141,7 +141,7 @@ abstract class DefaultActivity : AppCompatActivity() {
                 menus?.get(8)?.icon = menus?.get(8)?.icon_vermelho ?: 0
                 menus?.get(8)?.color = R.color.red
                 Log.e(TAG, "Resultado => $fila")
-                menus?.get(8)?.babge = fila.toString()
+                menus?.get(8)?.badge = fila.toString()
                 menus?.get(8)?.loading = false
                 menus?.get(8)?.isbadge = true
 
