@@ -109,7 +109,7 @@ class MainViewModel(val context: Context) {
         toHex(sal) + ":" + toHex(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
             .generateSecret(PBEKeySpec(texto.toCharArray(), sal, 10000, 256)).encoded)
 
-    fun toHex(bytes: ByteArray): String? = bytes.joinToString("") { "%02x".format(it) }
+    fun toHex(bytes: ByteArray): String = bytes.joinToString("") { "%02x".format(it) }
 
     // The nine entries of the home screen's menu; the position decides the action (MenuAdapter).
     fun getMenuNew(): List<MenuCustom> = listOf(
